@@ -53,6 +53,9 @@ public class OracleStandInDriver implements Driver
         String h2Url = "jdbc:h2:" + url.substring(PREFIX.length());
         if (h2Url.toUpperCase().indexOf(";MODE=") < 0)
             h2Url += ";MODE=Oracle";
+        // Oracle takes YEAR and DAY as column names; H2 only when told so.
+        if (h2Url.toUpperCase().indexOf(";NON_KEYWORDS=") < 0)
+            h2Url += ";NON_KEYWORDS=YEAR,DAY";
         return (Connection) wrap(new org.h2.Driver().connect(h2Url, info), Connection.class);
     }
 

@@ -279,7 +279,7 @@ public final class ConversionMgr_Stub
     try {
       // The argument array must hold exactly one element, in the order the interface declares. The
       // hash must stay paired with conversionARTransactionMethod.
-      this.ref.invoke(this, conversionARTransactionMethod, new Object[] { listener }, 4452951274215481125L);
+      this.ref.invoke(this, conversionARTransactionMethod, new Object[] { listener }, 6969012103947848504L);
       return;
     }
     catch (RuntimeException e) {
@@ -303,7 +303,7 @@ public final class ConversionMgr_Stub
   {
     try {
       // This hash belongs to conversionActivity; keep it with conversionActivityMethod.
-      this.ref.invoke(this, conversionActivityMethod, new Object[] { listener }, -1131138723252512372L);
+      this.ref.invoke(this, conversionActivityMethod, new Object[] { listener }, 535401014681309044L);
       return;
     }
     catch (RuntimeException e) {
@@ -325,7 +325,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionClusterMethod, new Object[] { listener }, -6408951545951309957L);
+      this.ref.invoke(this, conversionClusterMethod, new Object[] { listener }, -2489541803614045668L);
       return;
     }
     catch (RuntimeException e) {
@@ -347,7 +347,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionColorMethod, new Object[] { listener }, -7956983151083054867L);
+      this.ref.invoke(this, conversionColorMethod, new Object[] { listener }, -7850165549910373928L);
       return;
     }
     catch (RuntimeException e) {
@@ -370,7 +370,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionCommunicationMethodMethod, new Object[] { listener }, 5115817317898313069L);
+      this.ref.invoke(this, conversionCommunicationMethodMethod, new Object[] { listener }, -3745323151576481217L);
       return;
     }
     catch (RuntimeException e) {
@@ -393,7 +393,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionContactPersonMethod, new Object[] { listener }, -8846714397541462448L);
+      this.ref.invoke(this, conversionContactPersonMethod, new Object[] { listener }, -816676588829369890L);
       return;
     }
     catch (RuntimeException e) {
@@ -415,7 +415,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionContactPersonFunctionMethod, new Object[] { listener }, -54511693193090930L);
+      this.ref.invoke(this, conversionContactPersonFunctionMethod, new Object[] { listener }, 964307288772642788L);
       return;
     }
     catch (RuntimeException e) {
@@ -437,7 +437,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionContainerMethod, new Object[] { listener }, -3799803519505388002L);
+      this.ref.invoke(this, conversionContainerMethod, new Object[] { listener }, 585684561867361264L);
       return;
     }
     catch (RuntimeException e) {
@@ -459,7 +459,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionCountryMethod, new Object[] { listener }, 4101034576649037986L);
+      this.ref.invoke(this, conversionCountryMethod, new Object[] { listener }, 6478492633937905089L);
       return;
     }
     catch (RuntimeException e) {
@@ -481,7 +481,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionCustomerMethod, new Object[] { listener }, -2060531478139128925L);
+      this.ref.invoke(this, conversionCustomerMethod, new Object[] { listener }, 1329323978011251367L);
       return;
     }
     catch (RuntimeException e) {
@@ -503,7 +503,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionCustomerRepairPriceMethod, new Object[] { listener }, 4582511717402504668L);
+      this.ref.invoke(this, conversionCustomerRepairPriceMethod, new Object[] { listener }, -1591534130068064728L);
       return;
     }
     catch (RuntimeException e) {
@@ -525,7 +525,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionDeliveryHistoryMethod, new Object[] { listener }, 913510820568422906L);
+      this.ref.invoke(this, conversionDeliveryHistoryMethod, new Object[] { listener }, -5395917342306979445L);
       return;
     }
     catch (RuntimeException e) {
@@ -547,7 +547,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionDeliveryPointMethod, new Object[] { listener }, 5027255222464599269L);
+      this.ref.invoke(this, conversionDeliveryPointMethod, new Object[] { listener }, -2772505020797211572L);
       return;
     }
     catch (RuntimeException e) {
@@ -569,7 +569,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionDeliverySchemeMethod, new Object[] { listener }, -180265493672326233L);
+      this.ref.invoke(this, conversionDeliverySchemeMethod, new Object[] { listener }, -7773643022691032109L);
       return;
     }
     catch (RuntimeException e) {
@@ -591,7 +591,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionDeliveryVariationsMethod, new Object[] { listener }, 8224926976547559784L);
+      this.ref.invoke(this, conversionDeliveryVariationsMethod, new Object[] { listener }, -483268323313298926L);
       return;
     }
     catch (RuntimeException e) {
@@ -613,7 +613,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionDepartmentMethod, new Object[] { listener }, -7599119335539938799L);
+      this.ref.invoke(this, conversionDepartmentMethod, new Object[] { listener }, -7103785795278632238L);
       return;
     }
     catch (RuntimeException e) {
@@ -635,7 +635,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionDistributionPointMethod, new Object[] { listener }, 1680765698638488625L);
+      this.ref.invoke(this, conversionDistributionPointMethod, new Object[] { listener }, 8565588195198262401L);
       return;
     }
     catch (RuntimeException e) {
@@ -657,7 +657,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionEmployeeMethod, new Object[] { listener }, 6103296349722046855L);
+      this.ref.invoke(this, conversionEmployeeMethod, new Object[] { listener }, -6574785160888840075L);
       return;
     }
     catch (RuntimeException e) {
@@ -679,7 +679,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionFabricMethod, new Object[] { listener }, 7010754577330517378L);
+      this.ref.invoke(this, conversionFabricMethod, new Object[] { listener }, -5174976582849096408L);
       return;
     }
     catch (RuntimeException e) {
@@ -701,7 +701,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionFinishingMethodMethod, new Object[] { listener }, 2045869991455699169L);
+      this.ref.invoke(this, conversionFinishingMethodMethod, new Object[] { listener }, -7891532380346803690L);
       return;
     }
     catch (RuntimeException e) {
@@ -723,7 +723,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionFlagMethod, new Object[] { listener }, 8337274687162686909L);
+      this.ref.invoke(this, conversionFlagMethod, new Object[] { listener }, -1504950577855938885L);
       return;
     }
     catch (RuntimeException e) {
@@ -745,7 +745,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionFormLayoutMethod, new Object[] { listener }, -7431121620498797463L);
+      this.ref.invoke(this, conversionFormLayoutMethod, new Object[] { listener }, 3355534772825003204L);
       return;
     }
     catch (RuntimeException e) {
@@ -767,7 +767,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionGeneralSalesAndReplacementPriceMethod, new Object[] { listener }, 3715395595124552779L);
+      this.ref.invoke(this, conversionGeneralSalesAndReplacementPriceMethod, new Object[] { listener }, 460051072684153680L);
       return;
     }
     catch (RuntimeException e) {
@@ -789,7 +789,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionGeneralWashPriceMethod, new Object[] { listener }, -6879562542376391186L);
+      this.ref.invoke(this, conversionGeneralWashPriceMethod, new Object[] { listener }, -8554954870991272329L);
       return;
     }
     catch (RuntimeException e) {
@@ -811,7 +811,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionInvoiceHeaderMethod, new Object[] { listener }, 4481529812617353668L);
+      this.ref.invoke(this, conversionInvoiceHeaderMethod, new Object[] { listener }, 9021316698414793634L);
       return;
     }
     catch (RuntimeException e) {
@@ -833,7 +833,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionIssueHistoryMethod, new Object[] { listener }, -4929309887998677000L);
+      this.ref.invoke(this, conversionIssueHistoryMethod, new Object[] { listener }, 915096960846498699L);
       return;
     }
     catch (RuntimeException e) {
@@ -855,7 +855,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionLabelLayoutMethod, new Object[] { listener }, 3901434401292404792L);
+      this.ref.invoke(this, conversionLabelLayoutMethod, new Object[] { listener }, 8489016938003065935L);
       return;
     }
     catch (RuntimeException e) {
@@ -877,7 +877,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionLedgerAccountMethod, new Object[] { listener }, -4226189687947904567L);
+      this.ref.invoke(this, conversionLedgerAccountMethod, new Object[] { listener }, -765369511471794952L);
       return;
     }
     catch (RuntimeException e) {
@@ -899,7 +899,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionLockerMethod, new Object[] { listener }, 4507392703602445288L);
+      this.ref.invoke(this, conversionLockerMethod, new Object[] { listener }, 2439431446218423407L);
       return;
     }
     catch (RuntimeException e) {
@@ -921,7 +921,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionMarketSegmentMethod, new Object[] { listener }, 136892765065201127L);
+      this.ref.invoke(this, conversionMarketSegmentMethod, new Object[] { listener }, -7374510772921176939L);
       return;
     }
     catch (RuntimeException e) {
@@ -943,7 +943,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionModificationMethod, new Object[] { listener }, 9173919077260848999L);
+      this.ref.invoke(this, conversionModificationMethod, new Object[] { listener }, -6752825199311443617L);
       return;
     }
     catch (RuntimeException e) {
@@ -965,7 +965,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionNonBusinessDayMethod, new Object[] { listener }, -46081030538629979L);
+      this.ref.invoke(this, conversionNonBusinessDayMethod, new Object[] { listener }, 3238363576726219798L);
       return;
     }
     catch (RuntimeException e) {
@@ -987,7 +987,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionNormStockLevelMethod, new Object[] { listener }, -7067326012688305161L);
+      this.ref.invoke(this, conversionNormStockLevelMethod, new Object[] { listener }, 1183767231710665247L);
       return;
     }
     catch (RuntimeException e) {
@@ -1009,7 +1009,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionOutOfCircHistoryMethod, new Object[] { listener }, 1192360070449431176L);
+      this.ref.invoke(this, conversionOutOfCircHistoryMethod, new Object[] { listener }, 1414135323376866965L);
       return;
     }
     catch (RuntimeException e) {
@@ -1031,7 +1031,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionPackContentsMethod, new Object[] { listener }, -3063629130867862318L);
+      this.ref.invoke(this, conversionPackContentsMethod, new Object[] { listener }, -8809523410750255261L);
       return;
     }
     catch (RuntimeException e) {
@@ -1053,7 +1053,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionPackingNoteMethod, new Object[] { listener }, -6532579442548438067L);
+      this.ref.invoke(this, conversionPackingNoteMethod, new Object[] { listener }, -4245234738385392805L);
       return;
     }
     catch (RuntimeException e) {
@@ -1076,7 +1076,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionProductMethod, new Object[] { listener }, 2151553717221461368L);
+      this.ref.invoke(this, conversionProductMethod, new Object[] { listener }, -616404702839029362L);
       return;
     }
     catch (RuntimeException e) {
@@ -1098,7 +1098,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionProductGroupMethod, new Object[] { listener }, -4539042396479594807L);
+      this.ref.invoke(this, conversionProductGroupMethod, new Object[] { listener }, 5641104901351578407L);
       return;
     }
     catch (RuntimeException e) {
@@ -1120,7 +1120,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionProductListPerCustomerMethod, new Object[] { listener }, 7992214416017426656L);
+      this.ref.invoke(this, conversionProductListPerCustomerMethod, new Object[] { listener }, -5933411657378402732L);
       return;
     }
     catch (RuntimeException e) {
@@ -1142,7 +1142,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionQualityGradeMethod, new Object[] { listener }, 2622666476342280030L);
+      this.ref.invoke(this, conversionQualityGradeMethod, new Object[] { listener }, 87428042831760828L);
       return;
     }
     catch (RuntimeException e) {
@@ -1164,7 +1164,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionRagMethod, new Object[] { listener }, 9073012276930735364L);
+      this.ref.invoke(this, conversionRagMethod, new Object[] { listener }, -6775761320906548831L);
       return;
     }
     catch (RuntimeException e) {
@@ -1186,7 +1186,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionRagReasonMethod, new Object[] { listener }, -7716156454774884091L);
+      this.ref.invoke(this, conversionRagReasonMethod, new Object[] { listener }, 7518475604463331204L);
       return;
     }
     catch (RuntimeException e) {
@@ -1208,7 +1208,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionReasonCodeMethod, new Object[] { listener }, -1905069626899706831L);
+      this.ref.invoke(this, conversionReasonCodeMethod, new Object[] { listener }, 6092058828859292565L);
       return;
     }
     catch (RuntimeException e) {
@@ -1230,7 +1230,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionRentalQtyAdjustmentMethod, new Object[] { listener }, -7291483665224134970L);
+      this.ref.invoke(this, conversionRentalQtyAdjustmentMethod, new Object[] { listener }, 1436120549618620210L);
       return;
     }
     catch (RuntimeException e) {
@@ -1252,7 +1252,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionRepairHistoryMethod, new Object[] { listener }, -3917729497361956204L);
+      this.ref.invoke(this, conversionRepairHistoryMethod, new Object[] { listener }, -2526864309631709071L);
       return;
     }
     catch (RuntimeException e) {
@@ -1274,7 +1274,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionRepairTypeMethod, new Object[] { listener }, 6609242224771293154L);
+      this.ref.invoke(this, conversionRepairTypeMethod, new Object[] { listener }, -9074515646413543464L);
       return;
     }
     catch (RuntimeException e) {
@@ -1296,7 +1296,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionResidualValueSchemeMethod, new Object[] { listener }, -2320852819995897056L);
+      this.ref.invoke(this, conversionResidualValueSchemeMethod, new Object[] { listener }, -1280607807756430802L);
       return;
     }
     catch (RuntimeException e) {
@@ -1318,7 +1318,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionRouteMethod, new Object[] { listener }, 7540722366139836164L);
+      this.ref.invoke(this, conversionRouteMethod, new Object[] { listener }, 5230864537875950399L);
       return;
     }
     catch (RuntimeException e) {
@@ -1340,7 +1340,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionRouteStopMethod, new Object[] { listener }, 7642871183321986234L);
+      this.ref.invoke(this, conversionRouteStopMethod, new Object[] { listener }, 4287080077028932070L);
       return;
     }
     catch (RuntimeException e) {
@@ -1362,7 +1362,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionSalesHistoryMethod, new Object[] { listener }, -6458871413795536019L);
+      this.ref.invoke(this, conversionSalesHistoryMethod, new Object[] { listener }, -3393912636939206863L);
       return;
     }
     catch (RuntimeException e) {
@@ -1384,7 +1384,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionScanMethod, new Object[] { listener }, 5563461542429213164L);
+      this.ref.invoke(this, conversionScanMethod, new Object[] { listener }, 1582618963999692152L);
       return;
     }
     catch (RuntimeException e) {
@@ -1406,7 +1406,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionSetMethod, new Object[] { listener }, 8200293698287120382L);
+      this.ref.invoke(this, conversionSetMethod, new Object[] { listener }, -776007088273269337L);
       return;
     }
     catch (RuntimeException e) {
@@ -1428,7 +1428,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionSizeDefinitionMethod, new Object[] { listener }, -5683785070850887619L);
+      this.ref.invoke(this, conversionSizeDefinitionMethod, new Object[] { listener }, 7599815383020717510L);
       return;
     }
     catch (RuntimeException e) {
@@ -1450,7 +1450,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionStandardDeliveryMethod, new Object[] { listener }, 5367967802559182926L);
+      this.ref.invoke(this, conversionStandardDeliveryMethod, new Object[] { listener }, 7861784515511718353L);
       return;
     }
     catch (RuntimeException e) {
@@ -1472,7 +1472,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionStatusMethod, new Object[] { listener }, 4517193807466783914L);
+      this.ref.invoke(this, conversionStatusMethod, new Object[] { listener }, 6227187184205058832L);
       return;
     }
     catch (RuntimeException e) {
@@ -1494,7 +1494,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionStatusQuoMethod, new Object[] { listener }, -1397688882498722217L);
+      this.ref.invoke(this, conversionStatusQuoMethod, new Object[] { listener }, 7833815519412701091L);
       return;
     }
     catch (RuntimeException e) {
@@ -1516,7 +1516,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionStockCountScheduleMethod, new Object[] { listener }, -5355440057775160720L);
+      this.ref.invoke(this, conversionStockCountScheduleMethod, new Object[] { listener }, 6602250852813309214L);
       return;
     }
     catch (RuntimeException e) {
@@ -1538,7 +1538,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionStockRoomMethod, new Object[] { listener }, -7280238210171450894L);
+      this.ref.invoke(this, conversionStockRoomMethod, new Object[] { listener }, -5597811522462082482L);
       return;
     }
     catch (RuntimeException e) {
@@ -1560,7 +1560,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionSupplierMethod, new Object[] { listener }, -6718664249431252161L);
+      this.ref.invoke(this, conversionSupplierMethod, new Object[] { listener }, 520960663175111457L);
       return;
     }
     catch (RuntimeException e) {
@@ -1582,7 +1582,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionTaxGroupMethod, new Object[] { listener }, -1115908909866752111L);
+      this.ref.invoke(this, conversionTaxGroupMethod, new Object[] { listener }, 3542265824208966998L);
       return;
     }
     catch (RuntimeException e) {
@@ -1604,7 +1604,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionTransportArticleMethod, new Object[] { listener }, -8426054864081216386L);
+      this.ref.invoke(this, conversionTransportArticleMethod, new Object[] { listener }, 6606534240204283975L);
       return;
     }
     catch (RuntimeException e) {
@@ -1626,7 +1626,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionTurnoverForecastMethod, new Object[] { listener }, -1466747101329775722L);
+      this.ref.invoke(this, conversionTurnoverForecastMethod, new Object[] { listener }, 2935230092097277016L);
       return;
     }
     catch (RuntimeException e) {
@@ -1648,7 +1648,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionTurnoverGroupMethod, new Object[] { listener }, 8338819801164076158L);
+      this.ref.invoke(this, conversionTurnoverGroupMethod, new Object[] { listener }, 2830537722002196634L);
       return;
     }
     catch (RuntimeException e) {
@@ -1670,7 +1670,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionUniqueItemMethod, new Object[] { listener }, -8372797929996911287L);
+      this.ref.invoke(this, conversionUniqueItemMethod, new Object[] { listener }, 3941443652026813587L);
       return;
     }
     catch (RuntimeException e) {
@@ -1692,7 +1692,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionWashingProcessMethod, new Object[] { listener }, 101186642201328969L);
+      this.ref.invoke(this, conversionWashingProcessMethod, new Object[] { listener }, 2284076188886446198L);
       return;
     }
     catch (RuntimeException e) {
@@ -1714,7 +1714,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionWearerMethod, new Object[] { listener }, 6628498893764959898L);
+      this.ref.invoke(this, conversionWearerMethod, new Object[] { listener }, -5361202806460066536L);
       return;
     }
     catch (RuntimeException e) {
@@ -1736,7 +1736,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionWeighingCategoryPerCustomerMethod, new Object[] { listener }, -767085523814796447L);
+      this.ref.invoke(this, conversionWeighingCategoryPerCustomerMethod, new Object[] { listener }, 2521252590837056627L);
       return;
     }
     catch (RuntimeException e) {
@@ -1758,7 +1758,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionWeighingHistoryMethod, new Object[] { listener }, -8999060036459548832L);
+      this.ref.invoke(this, conversionWeighingHistoryMethod, new Object[] { listener }, 6947736307357397990L);
       return;
     }
     catch (RuntimeException e) {
@@ -1780,7 +1780,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionWeighingTicketMethod, new Object[] { listener }, 6581522181148435699L);
+      this.ref.invoke(this, conversionWeighingTicketMethod, new Object[] { listener }, 2472105694076273332L);
       return;
     }
     catch (RuntimeException e) {
@@ -1802,7 +1802,7 @@ public final class ConversionMgr_Stub
     throws ServerArchipelException, RemoteException
   {
     try {
-      this.ref.invoke(this, conversionWorkOrderMethod, new Object[] { listener }, 4368904489683241979L);
+      this.ref.invoke(this, conversionWorkOrderMethod, new Object[] { listener }, -824764511955543089L);
       return;
     }
     catch (RuntimeException e) {
@@ -1830,7 +1830,7 @@ public final class ConversionMgr_Stub
     {
       // Returns the value the server sent back after unmarshalling. A null from the server stays
       // null.
-      Object result = this.ref.invoke(this, getSessionMethod, null, 4652662606013878562L);
+      Object result = this.ref.invoke(this, getSessionMethod, null, -2818509717807008960L);
       // The cast runs in this process. A result of another type surfaces as ClassCastException,
       // which is not wrapped because it is a RuntimeException.
       return (Session)result;
@@ -1875,7 +1875,7 @@ public final class ConversionMgr_Stub
     {
       // The hash must stay paired with setConversionSettingsMethod and its PersistentObject
       // parameter type.
-      this.ref.invoke(this, setConversionSettingsMethod, new Object[] { settings }, -770278491039620869L);
+      this.ref.invoke(this, setConversionSettingsMethod, new Object[] { settings }, -4472155482726066728L);
       return;
     }
     catch (RuntimeException e) {

@@ -5303,4 +5303,13 @@ public class EnhancedConversionMgr {
 			ExceptionHandlerServer.handle(sqle, Locale.getDefault());
 		}
 	}
+
+	/**
+	 * Throws t unchanged, also a checked exception that the caller does not declare; the return
+	 * type only lets callers write "throw rethrow$(t)".
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+		throw (T) t;
+	}
 }

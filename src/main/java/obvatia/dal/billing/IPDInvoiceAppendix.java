@@ -1,0 +1,9 @@
+package obvatia.dal.billing;
+
+import obvatia.bl.PersistentObject;
+import obvatia.dal.Transaction;
+
+public interface IPDInvoiceAppendix {
+
+	long create(Transaction trans, PersistentObject obj) throws Exception;
+}

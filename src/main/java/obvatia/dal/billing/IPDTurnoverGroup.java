@@ -1,0 +1,13 @@
+package obvatia.dal.billing;
+
+import obvatia.bl.PersistentObject;
+import obvatia.dal.Transaction;
+
+public interface IPDTurnoverGroup {
+
+	long create(Transaction trans, PersistentObject obj) throws Exception;
+
+	void store(Transaction trans, PersistentObject obj) throws Exception;
+
+	PersistentObject loadInfo(Transaction trans, PersistentObject obj) throws Exception;
+}

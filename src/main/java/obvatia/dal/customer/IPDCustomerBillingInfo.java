@@ -1,0 +1,16 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.PersistentObject;
+import obvatia.dal.Transaction;
+import obvatia.dal.exceptions.NoDataFoundException;
+import obvatia.dal.exceptions.ServerArchipelException;
+
+/**
+ * The persistence of CustomerBillingInfo.
+ */
+public interface IPDCustomerBillingInfo {
+
+	long create(Transaction trans, PersistentObject obj) throws ServerArchipelException;
+
+	void store(Transaction trans, PersistentObject obj) throws ServerArchipelException, NoDataFoundException;
+}

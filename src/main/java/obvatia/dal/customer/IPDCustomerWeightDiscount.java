@@ -1,0 +1,7 @@
+package obvatia.dal.customer;
+
+/**
+ * The persistence of CustomerWeightDiscount.
+ */
+public interface IPDCustomerWeightDiscount {
+}

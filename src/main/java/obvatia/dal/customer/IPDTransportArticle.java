@@ -1,0 +1,7 @@
+package obvatia.dal.customer;
+
+/**
+ * The persistence of TransportArticle.
+ */
+public interface IPDTransportArticle {
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.customer;
+
+/**
+ * The persistence of TurnoverForecastDetail.
+ */
+public interface IPDTurnoverForecastDetail {
+}

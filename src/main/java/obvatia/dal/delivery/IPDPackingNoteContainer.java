@@ -1,0 +1,14 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.PersistentObject;
+import obvatia.dal.Transaction;
+
+/**
+ * Persistence of packing note containers.
+ */
+public interface IPDPackingNoteContainer {
+
+	long create(Transaction trans, PersistentObject obj) throws Exception;
+
+	void store(Transaction trans, PersistentObject obj) throws Exception;
+}

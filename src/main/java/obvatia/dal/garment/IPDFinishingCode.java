@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * Persistence of finishing codes (used through GarmentMgr).
+ */
+public interface IPDFinishingCode {
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * Persistence of lockers (used through GarmentMgr).
+ */
+public interface IPDLocker {
+}

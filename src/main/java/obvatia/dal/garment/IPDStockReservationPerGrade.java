@@ -1,0 +1,13 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.PersistentObject;
+import obvatia.dal.Transaction;
+
+/**
+ * Persistence of stock reservations per grade.
+ */
+public interface IPDStockReservationPerGrade {
+	long create(Transaction trans, PersistentObject obj) throws Exception;
+
+	void store(Transaction trans, PersistentObject obj) throws Exception;
+}

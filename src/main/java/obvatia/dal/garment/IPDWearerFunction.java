@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * Persistence of wearer functions (used through GarmentMgr).
+ */
+public interface IPDWearerFunction {
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * Persistence of work orders (the conversion writes them through PACK_WORKORDER).
+ */
+public interface IPDWorkOrder {
+}

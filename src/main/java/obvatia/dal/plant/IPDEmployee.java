@@ -1,0 +1,7 @@
+package obvatia.dal.plant;
+
+/**
+ * Persistence of an Employee.
+ */
+public interface IPDEmployee {
+}

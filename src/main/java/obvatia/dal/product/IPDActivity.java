@@ -1,0 +1,7 @@
+package obvatia.dal.product;
+
+/**
+ * Persistence of an Activity.
+ */
+public interface IPDActivity {
+}

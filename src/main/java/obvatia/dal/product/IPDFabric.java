@@ -1,0 +1,7 @@
+package obvatia.dal.product;
+
+/**
+ * Persistence of a Fabric.
+ */
+public interface IPDFabric {
+}

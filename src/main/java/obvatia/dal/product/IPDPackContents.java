@@ -1,0 +1,7 @@
+package obvatia.dal.product;
+
+/**
+ * Persistence of a PackContents line.
+ */
+public interface IPDPackContents {
+}

@@ -1,0 +1,17 @@
+package obvatia.dal.product;
+
+import obvatia.bl.PersistentObject;
+import obvatia.dal.Transaction;
+import obvatia.dal.exceptions.ServerArchipelException;
+
+/**
+ * Persistence of a ProductGroup.
+ */
+public interface IPDProductGroup {
+
+	long createInfo(Transaction trans, PersistentObject obj) throws ServerArchipelException;
+
+	void storeInfo(Transaction trans, PersistentObject obj) throws ServerArchipelException;
+
+	PersistentObject loadInfo(Transaction trans, PersistentObject obj) throws Exception;
+}

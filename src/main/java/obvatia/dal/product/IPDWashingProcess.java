@@ -1,0 +1,7 @@
+package obvatia.dal.product;
+
+/**
+ * Persistence of a WashingProcess.
+ */
+public interface IPDWashingProcess {
+}
