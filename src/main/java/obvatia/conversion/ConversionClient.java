@@ -31,11 +31,9 @@ public class ConversionClient {
 		ABSUtil.loadSettings(args[0]);
 		ConversionSettings settings = readConversionSettings();
 
-		// The log file is named after the steps, e.g. ..._Fabric_Product.txt
-		String processName = null;
-		for (int i = 1; i < args.length; i++) {
-			processName = processName == null ? args[i] : processName + "_" + args[i];
-		}
+		// The log file is named after the steps, e.g. ..._Fabric.txt, or ..._Fabric-Product.txt for
+		// the first and the last of several
+		String processName = args.length == 1 ? null : args.length == 2 ? args[1] : args[1] + "-" + args[args.length - 1];
 
 		ConsoleProgressListener listener = new ConsoleProgressListener();
 		UnicastRemoteObject.exportObject(listener, 0);

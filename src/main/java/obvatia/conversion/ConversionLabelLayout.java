@@ -101,7 +101,7 @@ public class ConversionLabelLayout
             // does not set keep the value from the previous record.
             LabelLayout labelLayout = new LabelLayout();
             LabelLayoutEngine labelLayoutEngine = new LabelLayoutEngine();
-            ArrayList allEngines = new ArrayList (1);
+            ArrayList allEngines = labelLayout.getAllEngines();
             allEngines.add(labelLayoutEngine);
             labelLayoutEngine.setDbFlag('I');
             labelLayoutEngine.setPlant(new Plant(plantID));

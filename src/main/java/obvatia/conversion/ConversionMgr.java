@@ -1512,7 +1512,7 @@ public class ConversionMgr extends GenericManager implements IConversionMgr {
 
 			// Throws NullPointerException, which is caught below, if no log file was set for
 			// processing.
-			log.close();
+			LogFile.getInstance().close();
 
 		}
 		catch(Exception e) {

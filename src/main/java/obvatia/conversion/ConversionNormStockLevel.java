@@ -198,7 +198,7 @@ public class ConversionNormStockLevel {
              dmf25.setKeyField("Department number", new Integer(0), 8);
              dmf25.setKeyField("Article number", new Double(0), 10);
 
-             status = dmf25.getGreaterOrEqual();
+             dmf25.startFile();
              ProductListPerDistributionPoint plpdp = new ProductListPerDistributionPoint();
              DistributionPoint distributionPoint = new DistributionPoint();
              Product product = new Product();
@@ -208,13 +208,12 @@ public class ConversionNormStockLevel {
              ArrayList amountList = new ArrayList();
              ArrayList valuesList = new ArrayList(2);
 
-             // The loop reads the record after the current position before using it, so the record
-             // positioned by getGreaterOrEqual itself is never processed. The customer check uses
-             // the record positioned before this read, so a record just past maxCustomerNumber can
-             // still be handled once.
-             while (status == 0 && ((Double)dmf25.getField("Customer number")).intValue() <= maxCustomerNumber) {
+             // The loop reads the record after the current position before using it; startFile
+             // positions just before the first record at or after the key. The scan ends at the
+             // first customer above maxCustomerNumber.
+             while (status == 0) {
                  status = dmf25.readNextRecord();
-                 if (status != 0) {
+                 if (status != 0 || ((Double)dmf25.getField("Customer number")).intValue() > maxCustomerNumber) {
                      break;
                  }
 
@@ -270,12 +269,12 @@ public class ConversionNormStockLevel {
                     }
                     // A customer that cannot be found skips all its records by repositioning at
                     // customer number + 1, department 0, article 0. The next readNextRecord then
-                    // starts after that positioned record.
+                    // reads the first record at or after that key.
                     if (customerID == 0) {
                         dmf25.setKeyField("Customer number", new Double(customerNumber + 1), 0);
                         dmf25.setKeyField("Department number", new Integer(0), 8);
                         dmf25.setKeyField("Article number", new Double(0), 10);
-                        status = dmf25.getGreaterOrEqual();
+                        dmf25.startFile();
                         continue;
                     }
 
@@ -298,7 +297,7 @@ public class ConversionNormStockLevel {
                         dmf25.setKeyField("Customer number", new Double(customerNumber), 0);
                         dmf25.setKeyField("Department number", new Integer(departmentNumber + 1), 8);
                         dmf25.setKeyField("Article number", new Double(0), 10);
-                        status = dmf25.getGreaterOrEqual();
+                        dmf25.startFile();
                         continue;
                     }
                     distributionPointID = 0;
@@ -314,7 +313,7 @@ public class ConversionNormStockLevel {
                         dmf25.setKeyField("Customer number", new Double(customerNumber), 0);
                         dmf25.setKeyField("Department number", new Integer(departmentNumber + 1), 8);
                         dmf25.setKeyField("Article number", new Double(0), 10);
-                        status = dmf25.getGreaterOrEqual();
+                        dmf25.startFile();
                         continue;
                     }
 

@@ -636,7 +636,7 @@ public class ConversionProduct {
 								primaryKey = ABSUtil.LeftPad(productCode, 6);
 								dmForeignDescFile.setKeyField("Primary_key", primaryKey, 0);
 								if (dmForeignDescFile.readRecord() == 0) {
-									descriptionForeignLanguage = (String) dm.getField("Description");
+									descriptionForeignLanguage = (String) dmForeignDescFile.getField("Description");
 									if (descriptionForeignLanguage != null) {
 										descriptionForeignLanguage.trim();
 									} else {
@@ -652,7 +652,7 @@ public class ConversionProduct {
 							if (lang2 != null && descriptionForeignLanguage != null) {
 								descrObj2.setLanguage(lang2);
 								descrObj2.setDbFlag('I');
-								descrObj2.setDescription(description);
+								descrObj2.setDescription(descriptionForeignLanguage);
 								descriptionObjects.add(descrObj2);
 								longDescriptionObjects.add(descrObj2);
 							}

@@ -2039,11 +2039,11 @@ public class ConversionProductListPerCustomer {
         String tableName = obj.getClass().getName();
 
         id = 0;
-        // The simple class name is taken by dropping the first 21 characters of the fully
+        // The simple class name is taken by dropping the first 20 characters of the fully
         // qualified name, which is exactly the length of "obvatia.bl.customer.". This only works
         // while all four price classes stay in that package. The result doubles as the table name
         // and, with "_ID" appended, as the id column name.
-        tableName = tableName.substring(21);
+        tableName = tableName.substring(20);
         itemsTotal.increment();
 
         try {

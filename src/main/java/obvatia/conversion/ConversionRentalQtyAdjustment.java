@@ -123,7 +123,6 @@ public class ConversionRentalQtyAdjustment
         int itemsConverted = 0, itemsTotal = 0;
         long dp_id = 0;
         Date adjDate, dummyDate;
-        // adjDate starts non-null, so the "adjDate == null" branch in the loop is never taken.
         // dummyDate is set to 1 Jan 2001 but is not read afterwards.
         adjDate = new Date(0);
         dummyDate = new Date(0);
@@ -342,7 +341,7 @@ public class ConversionRentalQtyAdjustment
             int quantity = ( (Double) dm.getField("Number")).intValue();
             String remark = (String) dm.getField("Remark");
             date = (Double) dm.getField("Change date");
-            if (adjDate == null) {
+            if (date == null || date.longValue() == 0) {
               adjDate = tmpDate;
             }
             else {
@@ -403,9 +402,9 @@ public class ConversionRentalQtyAdjustment
               }
               catch (Exception ex2)
               {
-                // A failed customer lookup is only logged. customerID keeps its previous value and
-                // processing goes on.
+                // A failed customer lookup is logged and the record skipped.
                 log.addMessage(ex2, new StringBuffer("Failed to find customer ").append(customer).toString());
+                continue;
               }
               try {
                 determineLastDistribPointOfCustomer(trans, al, customerID);

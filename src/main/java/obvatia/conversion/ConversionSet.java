@@ -345,7 +345,7 @@ public class ConversionSet {
 		
 		status_rec = dma14.getGreaterOrEqual();
 
-		while (status_rec == 0) {
+		while (status_rec == 0 && ((String)dma14.getField("Primary key")).startsWith(set2)) {
 			product = ((String)dma14.getField("Garment code"));
 			
 			product_id = 0;

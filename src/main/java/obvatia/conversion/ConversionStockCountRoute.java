@@ -117,19 +117,20 @@ public static void convertStockCountRouteFromBtrieve(IProgressBarListener progre
             ArrayList days = new ArrayList();
 
             // Key 1 is composite: customer number at offset 0, day at offset 8, department at
-            // offset 10. Starting at minCustomerNumber/0/0 positions the cursor at the first
-            // record in range.
+            // offset 10. Starting at minCustomerNumber/0/0 positions the cursor just before the
+            // first record in range.
             bs.setKeyNumber(1);
             bs.setKeyField("Customer number", new Double(minCustomerNumber), 0 );
             bs.setKeyField("Daynumber", new Integer(0), 8 );
             bs.setKeyField("Department number", new Integer(0), 10 );
 
-            status = bs.getGreaterOrEqual();
+            bs.startFile();
+            status = 0;
             // The scan ends at the first customer number above maxCustomerNumber or on a non-zero
             // Btrieve status.
-            while(status == 0 && ((Double)bs.getField("Customer number")).intValue() <= maxCustomerNumber) {
+            while(status == 0) {
                 status = bs.readNextRecord();
-                if( status != 0 ) { break; }
+                if( status != 0 || ((Double)bs.getField("Customer number")).intValue() > maxCustomerNumber ) { break; }
                 ok = true;
                 if (openedB21) {
                     apwr.setKeyNumber(0);
@@ -264,14 +265,14 @@ public static void convertStockCountRouteFromBtrieve(IProgressBarListener progre
             } // end while
 
             // The loop only writes a group when the next one begins, so the last group is written
-            // here. Its code comes from the record the cursor still holds.
+            // here, with the day of the last record handled.
             itemsTotal++;
             customer.setID(customerID);
             scs.setCustomer(customer);
             days.add(new Day(dayNr)) ;
             scs.setAllStockCountScheduleDays(days);
-            scs.setCode(bs.getField("Daynumber").toString());
-            scs.setDescription(bs.getField("Daynumber").toString());
+            scs.setCode(String.valueOf(dayNr));
+            scs.setDescription(String.valueOf(dayNr));
             scs.setPackOnCountDay(true);
             scs.setAllStockCountScheduleDept(scsd);
             long id = 0;

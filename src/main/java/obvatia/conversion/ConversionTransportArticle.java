@@ -166,6 +166,7 @@ public class ConversionTransportArticle {
 					descrObj.setDescription(description);
 					descrObj.setDbFlag('I');
 					if (descrObj2!=null && bFileLanguage2Available) {
+						allDescriptions.remove(descrObj2);
 						descrObj2.setDbFlag('I');
 						// read description of 2nd language
 						dm2.setKeyField("Primary key", code, 0);
@@ -178,9 +179,6 @@ public class ConversionTransportArticle {
 							}
 							descrObj2.setDescription(description);
 							if (description != null && !description.equals("")) {
-								// allDescriptions is never cleared between records, so each record
-								// with a filled foreign description adds descrObj2 to the list
-								// once more.
 								allDescriptions.add(descrObj2);
 							} else {
 								log.addMessage(

@@ -350,6 +350,7 @@ public class ConversionWearer {
                     lockerobj.setID(-1);
                     wearerEmployment.setGarmentDispenser(null);
                     wearerEmployment.setLocker(null);
+                    wearerEmployment.setCardNumber(null);
                     // Restored on each record because the no-dispenser, no-locker branch and the
                     // dispenser and locker branches change the delivery point of the shared
                     // employment.
@@ -726,8 +727,8 @@ public class ConversionWearer {
                                     // record was found.
                                     lockerobj.setLockerStatus((short) 2);
                                     lockerobj.setRemark(
-                                        (String) dmG93.getField("Key") + " " + (String) dmG93.getField("Serialnr") +
-                                        " " + (String) dmG93.getField("Type Key"));
+                                        (String) dmG93.getField("Key") + " " + dmG93.getField("Serialnr") +
+                                        " " + dmG93.getField("Type Key"));
                                     try {
                                         garmentMgr.addLocker(lockerobj);
                                         itemsConvertedL++;

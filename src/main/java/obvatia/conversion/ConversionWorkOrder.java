@@ -498,9 +498,10 @@ public class ConversionWorkOrder {
                                             + customerNumber + "/" + productCode + "/" + sizeCode);
                                     break;
                                 }
-                                // Reset first, so a remark from the previous line is not reused
-                                // when Q72 has no match.
+                                // Reset first, so a remark or modification from the previous line
+                                // is not reused when this line has none.
                                 workOrderLine.setInstructions("");
+                                workOrderLine.setAllWorkOrderLineModification(new ArrayList());
                                 try {
                                     dmQ72.setKeyNumber(0);
                                     // The Q72 key is 18 characters long. The field offsets are
@@ -512,7 +513,6 @@ public class ConversionWorkOrder {
                                     dmQ72.setKeyField("Garmentcode", productCode, 9 - 1);
                                     dmQ72.setKeyField("LaundryOwned", laundryOwnedB12, 15 - 1);
                                     dmQ72.setKeyField("Sizecode", sizeCode, 16 - 1);
-                                    dmQ72.getGreaterOrEqual();
                                     // A missing remark is not an error; the line is imported with
                                     // empty instructions.
                                     if (dmQ72.readRecord() == 0) {

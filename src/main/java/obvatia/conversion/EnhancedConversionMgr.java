@@ -5297,8 +5297,8 @@ public class EnhancedConversionMgr {
 	 */
 	public void removeWorkOrder(long workOrderID) throws ServerArchipelException {
 		try {
-			stmtUpdateWorkOrderReasonCode.setLong(1, workOrderID);
-			stmtUpdateWorkOrderReasonCode.execute();
+			stmtRemoveWO.setLong(1, workOrderID);
+			stmtRemoveWO.execute();
 		} catch (SQLException sqle) {
 			ExceptionHandlerServer.handle(sqle, Locale.getDefault());
 		}

@@ -229,7 +229,7 @@ public abstract class PersistenceDelegate {
 			if (value instanceof PersistentObject) {
 				long id = ((PersistentObject) value).getID();
 				value = id == 0 ? null : Long.valueOf(id);
-			} else if (value instanceof Date) {
+			} else if (value instanceof Date && !(value instanceof java.sql.Date)) {
 				value = new Timestamp(((Date) value).getTime());
 			} else if (value instanceof Boolean) {
 				value = Integer.valueOf(((Boolean) value).booleanValue() ? 1 : 0);

@@ -8,7 +8,6 @@ import obvatia.bl.session.Session;
 import obvatia.dal.PDProvider;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
-import obvatia.dal.delivery.IPDContainer;
 import obvatia.dal.delivery.IPDRoute;
 import obvatia.dal.delivery.IPDRouteStop;
 import obvatia.dal.delivery.IPDStatus;
@@ -17,7 +16,7 @@ import obvatia.dal.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 /**
- * The delivery manager: routes, route stops, containers and statuses.
+ * The delivery manager: routes, route stops and statuses.
  */
 public class DeliveryMgr extends BusinessManager implements IDeliveryMgr {
 
@@ -39,14 +38,6 @@ public class DeliveryMgr extends BusinessManager implements IDeliveryMgr {
 
 	public void updateRouteStop(RouteStop routeStop) throws ServerArchipelException {
 		store(IPDRouteStop.class, routeStop);
-	}
-
-	public long addContainer(Container container) throws ServerArchipelException {
-		return create(IPDContainer.class, container);
-	}
-
-	public void updateContainer(Container container) throws ServerArchipelException {
-		store(IPDContainer.class, container);
 	}
 
 	public Status getStatus(String statusType, String code) throws ServerArchipelException {

@@ -21,10 +21,6 @@ public interface IDeliveryMgr {
 
 	void updateRouteStop(RouteStop routeStop) throws ServerArchipelException;
 
-	long addContainer(Container container) throws ServerArchipelException;
-
-	void updateContainer(Container container) throws ServerArchipelException;
-
 	/**
 	 * The status with this type and code.
 	 */

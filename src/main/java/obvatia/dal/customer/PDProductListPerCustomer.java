@@ -33,18 +33,19 @@ public class PDProductListPerCustomer extends CustomerPersistenceDelegate implem
 	}
 
 	/**
-	 * The customer's contract line for the product, size and finishing method that is active on
-	 * date (the latest one if several are), null when there is none.
+	 * The customer's contract line for the product, size (or size '*') and finishing method that is
+	 * active on date (the latest one if several are), null when there is none.
 	 */
 	public ProductListPerCustomer getProductListPerCustomer(Transaction trans, Date date, long customerID, long productID,
 		long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
 		long id;
 		try {
 			id = queryLong(trans, "select PRODUCTLISTPERCUSTOMER_ID from PRODUCTLISTPERCUSTOMER"
-				+ " where CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?"
+				+ " where CUSTOMER_ID = ? and PRODUCT_ID = ? and FINISHINGMETHOD_ID = ?"
+				+ " and (SIZEDEFINITION_ID = ? or SIZEDEFINITION_ID in (select SIZEDEFINITION_ID from SIZEDEFINITION where CODE = '*'))"
 				+ " and DATEACTIVE <= ? and (DATEINACTIVE is null or DATEINACTIVE >= ?) order by DATEACTIVE desc",
-				new Object[] {new Long(customerID), new Long(productID), new Long(sizeDefinitionID),
-					new Long(finishingMethodID), date, date}, 0);
+				new Object[] {new Long(customerID), new Long(productID), new Long(finishingMethodID),
+					new Long(sizeDefinitionID), date, date}, 0);
 		} catch (SQLException e) {
 			throw fail(e);
 		}

@@ -14,7 +14,8 @@ public class PackUtilities {
 		{ "PN", "10" }, { "PN", "20" }, { "PN", "30" }, // packing note
 		{ "UI", "10" }, { "UI", "20" }, { "UI", "30" }, // unique item: in stock, in circulation, at the atelier
 		{ "IN", "1" }, { "IN", "2" }, // invoice: open, settled
-		{ "WN", "10" }, { "WN", "20" }, { "WN", "30" } }; // weighing ticket: open, in progress, printed
+		{ "WN", "10" }, { "WN", "20" }, { "WN", "30" }, // weighing ticket: open, in progress, printed
+		{ "WO", "10" }, { "WO", "25" }, { "WO", "30" } }; // work order: new or to be ordered, delayed, completed
 
 	/** STAY rows of stay type 1: stay number, description. */
 	private static final Object[][] STAYS = {

@@ -34,11 +34,12 @@ public class FixedInfoAndStockTest {
 	@Test
 	public void theFixedInfoIsThereOnceAfterASecondImport() throws Exception {
 		call(con, "PACK_UTILITIES.ImportFixedInfo", new Object[] { id(1), id(1) });
-		assertEquals(11, count(con, "select count(*) from STATUS"));
+		assertEquals(14, count(con, "select count(*) from STATUS"));
 		assertEquals(7, count(con, "select count(*) from INVOICELINETYPE"));
 		assertEquals(7, count(con, "select count(*) from INVOICEFREQUENCY"));
 		assertEquals(3, count(con, "select count(*) from ARTRANSACTIONTYPE"));
 		assertEquals(10, count(con, "select count(*) from STAY where STAYTYPE = 1"));
+		assertEquals(10, count(con, "select count(*) from STAY_DESC where LANGUAGE_ID = 1"));
 		assertEquals(1, count(con, "select count(*) from STATUS where CODE = '10' and STATUSTYPE = 'UI'"));
 		assertEquals(1, count(con, "select count(*) from ARTRANSACTIONTYPE where TYPENUMBER = 1 and DEBITCREDIT = 'D'"));
 		assertEquals(1, count(con, "select count(*) from INVOICEFREQUENCY where INVOICEFREQUENCY_ID = 110"));
