@@ -50,6 +50,8 @@ public class ConversionDeliveryVariations
     public static void convertDeliveryVariations (IProgressBarListener progress)
     {
         stopConversion = false;
+        totalConverted = 0;
+        totalRecords = 0;
         progressBar = progress;
 
         Transaction trans = null;

@@ -404,6 +404,7 @@ public class ConversionPackingNote {
 		        if ( (customerNumber >= minCustomerNumber) &&
 		              (customerNumber <= maxCustomerNumber) )
 		          	{
+			        ++itemsTotal;
 			        customerChanged = false;
 			        // The customer ID is cached across consecutive records with the same number.
 			        // prevCustomerNumber is updated only after a successful lookup.
@@ -490,7 +491,7 @@ public class ConversionPackingNote {
 				       	  packingNote.setStatus(dummyStatus);
 				       	  if (dummyStatus == null)
 				       	  {
-	      	      	      	log.addMessage(null, "Failed to find in table Status CODE " + statusCode + "for PackingNote " + noteNumber);
+	      	      	      	log.addMessage("Failed to find in table Status CODE " + statusCode + " for PackingNote " + noteNumber);
 					       	bOk = false;
 				       	  }
 				       	  
@@ -675,13 +676,12 @@ public class ConversionPackingNote {
 		              convertedLines = 0;
 		              while (dmL67.readNextRecord() == 0) {
 		                try {
-		                	++ itemsTotalLine;
 		                	// Lines are read in key order, so the first line with a different note
-		                	// number ends this note's lines. itemsTotalLine still counts that
-		                	// line.
+		                	// number ends this note's lines.
 		                	if (((Double)dmL67.getField("Note")).doubleValue() != noteNumber) {
 			                		break;
 	                		}
+		                	++ itemsTotalLine;
 		                	articleNumber = (Double)dmL67.getField("Article number");
 		                	// A non-integral article number cannot be a product code, so the pack
 		                	// article number is used instead.

@@ -159,8 +159,6 @@ public class ConversionTurnoverForecast {
 					if (id == 0) { // item was not found in database
 						// so add new item
 						try {
-							// The id returned by the add is kept in id, not stored on tfh, and
-							// line 520 reads tfh.getID().
 							id = customerMgr.addTurnoverForecastHeader(tfh);
 							itemsConverted++;
 						} catch (Exception eInsert) {
@@ -168,6 +166,8 @@ public class ConversionTurnoverForecast {
 							logFile.addMessage(eInsert, "Failed to insert in table TURNOVERFORECASTHEADER for year/week : " + year +"/" + week);
 						}
 					}
+					// The details below take the id of the header found or added.
+					tfh.setID(id);
 				}
 
 				long debtorID = 0;

@@ -3,9 +3,6 @@ package obvatia.conversion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -30,12 +27,6 @@ public class CustomerStepsTest extends ConversionTestBase {
 			"conversion.communicationMethodMultiPlant=true", "conversion.priceListMultiPlant=true",
 			"conversion.transportArticleMultiPlant=true", "conversion.reasonCodeMultiPlant=true",
 			"conversion.repairTypeMultiPlant=true");
-		// the plant department "-" of the product groups, which no step writes
-		try (Connection con = DriverManager.getConnection("jdbc:oraclestandin:mem:CustomerStepsTest;DB_CLOSE_DELAY=-1", "sa", "");
-			Statement stmt = con.createStatement()) {
-			stmt.execute("INSERT INTO PLANTDEPARTMENT (PLANTDEPARTMENT_ID, CODE, PLANT_ID) SELECT SEQ_PLANTDEPARTMENT.NEXTVAL, '-', 1 FROM DUAL"
-				+ " WHERE NOT EXISTS (SELECT 1 FROM PLANTDEPARTMENT WHERE CODE = '-')");
-		}
 		// the base steps (their tests: ProductStepsTest, ReferenceStepsTest)
 		mgr.conversionCountry(LISTENER);
 		mgr.conversionActivity(LISTENER);

@@ -25,18 +25,11 @@ public class GarmentStepsTest extends ConversionTestBase {
 	@BeforeClass
 	public static void runEarlierSteps() throws Exception {
 		startRun("GarmentStepsTest", "conversion.convertStockRoomLocation=true");
-		// the country, currency and plant department "-" that the product steps need and no step writes
+		// the country and currency that the product steps need before the Country step runs
 		try (Connection con = DriverManager.getConnection("jdbc:oraclestandin:mem:GarmentStepsTest;DB_CLOSE_DELAY=-1", "sa", "");
 			Statement stmt = con.createStatement()) {
 			stmt.execute("INSERT INTO CURRENCY (CURRENCY_ID, CODE, DESCRIPTION) VALUES (SEQ_CURRENCY.NEXTVAL, 'EUR', 'Euro')");
 			stmt.execute("INSERT INTO COUNTRY (COUNTRY_ID, CODE, DESCRIPTION, DEFAULTCURRENCY_ID) VALUES (SEQ_COUNTRY.NEXTVAL, 'NL', 'Nederland', 1)");
-			stmt.execute("INSERT INTO PLANTDEPARTMENT (PLANTDEPARTMENT_ID, CODE, PLANT_ID) VALUES (SEQ_PLANTDEPARTMENT.NEXTVAL, '-', 1)");
-			// the plant's address, which the stock rooms copy as their delivery address
-			stmt.execute("INSERT INTO ADDRESS (ADDRESS_ID, STREET, ZIPCODE, CITY) VALUES (9001, 'Plant Road 1', '1234 AB', 'Utrecht')");
-			stmt.execute("UPDATE PLANT SET ADDRESS_ID = 9001 WHERE CODE = '01'");
-			// the transaction types the scans map to (delivery for the laundry, from the atelier)
-			stmt.execute("INSERT INTO TRANSACTIONTYPE (TRANSACTIONTYPE_ID) VALUES (11)");
-			stmt.execute("INSERT INTO TRANSACTIONTYPE (TRANSACTIONTYPE_ID) VALUES (32)");
 		}
 		mgr.conversionActivity(LISTENER);
 		mgr.conversionTaxGroup(LISTENER);
@@ -276,7 +269,7 @@ public class GarmentStepsTest extends ConversionTestBase {
 		String log = stepLog();
 		// the dummy stock room "-" first, then ST1 (convertStockRoomLocation is on), both with a copy of the plant's address
 		assertEquals("1|Utrecht", queryString("select b.PRIORITY || '|' || a.CITY from STOCKROOM s join STOCKROOMSSERVICINGBU b on b.STOCKROOM_ID = s.STOCKROOM_ID join ADDRESS a on a.ADDRESS_ID = s.DELIVERYADDRESS_ID where s.CODE = '-'"));
-		assertEquals("2|Utrecht", queryString("select b.PRIORITY || '|' || a.CITY from STOCKROOM s join STOCKROOMSSERVICINGBU b on b.STOCKROOM_ID = s.STOCKROOM_ID join ADDRESS a on a.ADDRESS_ID = s.DELIVERYADDRESS_ID where s.CODE = 'ST1' and a.ADDRESS_ID <> 9001"));
+		assertEquals("2|Utrecht", queryString("select b.PRIORITY || '|' || a.CITY from STOCKROOM s join STOCKROOMSSERVICINGBU b on b.STOCKROOM_ID = s.STOCKROOM_ID join ADDRESS a on a.ADDRESS_ID = s.DELIVERYADDRESS_ID where s.CODE = 'ST1' and a.ADDRESS_ID <> (select ADDRESS_ID from PLANT where CODE = '01')"));
 		// new unique stock (N) of customer 100 in compartment A position 1 of rack R1
 		assertEquals("R1|A1|N|5|0|N|1|10", queryString("select l.ROWCODE || '|' || l.LOCATIONCODE || '|' || d.CUSTOMEROWNED || '|' || d.MINQTYNEW || '|' || d.MINQTYUSED || '|' || q.CODE || '|' || r.QTYUNIQUERESERVED || '|' || r.QTYNONUNIQUE from STOCKDEFINITIONPERITEM d join STOCKROOM s on s.STOCKROOM_ID = d.STOCKROOM_ID join PRODUCT p on p.PRODUCT_ID = d.PRODUCT_ID join STOCKRESERVATIONPERGRADE r on r.STOCKDEFINITIONPERITEM_ID = d.STOCKDEFINITIONPERITEM_ID join QUALITYGRADE q on q.QUALITYGRADE_ID = r.QUALITYGRADE_ID join STOCKQUANTITY sq on sq.STOCKRESERVATIONPERGRADE_ID = r.STOCKRESERVATIONPERGRADE_ID join STOCKROOMLOCATION l on l.STOCKROOMLOCATION_ID = sq.STOCKROOMLOCATION_ID where s.CODE = 'ST1' and p.CODE = 'G201001'"));
 		// used non-unique stock (B), customer owned: no stock quantity

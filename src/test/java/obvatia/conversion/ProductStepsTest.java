@@ -3,9 +3,6 @@ package obvatia.conversion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,11 +25,6 @@ public class ProductStepsTest extends ConversionTestBase {
 		startRun("ProductStepsTest", "conversion.secondaryLanguage=NL");
 		// the tax groups take the first country
 		mgr.conversionCountry(LISTENER);
-		// the plant department "-" of the product groups, which no step writes
-		try (Connection con = DriverManager.getConnection("jdbc:oraclestandin:mem:ProductStepsTest;DB_CLOSE_DELAY=-1", "sa", "");
-			Statement stmt = con.createStatement()) {
-			stmt.execute("INSERT INTO PLANTDEPARTMENT (PLANTDEPARTMENT_ID, CODE, PLANT_ID) VALUES (SEQ_PLANTDEPARTMENT.NEXTVAL, '-', 1)");
-		}
 	}
 
 	@Test

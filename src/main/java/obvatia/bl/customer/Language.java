@@ -8,7 +8,6 @@ import obvatia.bl.PersistentObject;
 public class Language extends PersistentObject {
 
 	private String code;
-	private String legacyLanguageCode;
 
 	public Language() {
 	}
@@ -23,13 +22,5 @@ public class Language extends PersistentObject {
 
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getLegacyLanguageCode() {
-		return legacyLanguageCode;
-	}
-
-	public void setLegacyLanguageCode(String legacyLanguageCode) {
-		this.legacyLanguageCode = legacyLanguageCode;
 	}
 }

@@ -39,7 +39,8 @@ public class PDPlant extends PersistenceDelegate implements IPDPlant {
 	}
 
 	/**
-	 * Loads the plant together with its address (ADDRESS) and country (COUNTRY).
+	 * Loads the plant together with its address (ADDRESS), country (COUNTRY) and the country's
+	 * default currency (CURRENCY).
 	 */
 	public PersistentObject load(Transaction trans, PersistentObject obj) throws Exception {
 		super.load(trans, obj);
@@ -49,6 +50,9 @@ public class PDPlant extends PersistenceDelegate implements IPDPlant {
 		}
 		if (plant.getCountry() != null) {
 			loadReference(trans, plant.getCountry());
+			if (plant.getCountry().getDefaultCurrency() != null) {
+				loadReference(trans, plant.getCountry().getDefaultCurrency());
+			}
 		}
 		return obj;
 	}
