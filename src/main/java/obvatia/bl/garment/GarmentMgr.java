@@ -1,14 +1,8 @@
 package obvatia.bl.garment;
 
-import java.util.Locale;
 
 import obvatia.bl.BusinessManager;
 import obvatia.bl.session.Session;
-import obvatia.dal.PDProvider;
-import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.dal.TransactionManager;
-import obvatia.dal.exceptions.ExceptionHandlerServer;
 import obvatia.dal.exceptions.ServerArchipelException;
 import obvatia.dal.exceptions.UniqueConstrainedException;
 import obvatia.dal.garment.IPDFinishingCode;
@@ -49,24 +43,7 @@ public class GarmentMgr extends BusinessManager implements IGarmentMgr {
 	}
 
 	public long addQualityGrade(QualityGrade qualityGrade) throws ServerArchipelException, UniqueConstrainedException {
-		Transaction trans = null;
-		try {
-			trans = TransactionManager.getInstance().getTransaction(session);
-			PersistenceDelegate pd = (PersistenceDelegate) PDProvider.getInstance().getPersistenceDelegate(IPDQualityGrade.class, session);
-			long id = pd.create(trans, qualityGrade);
-			trans.commit();
-			return id;
-		} catch (Exception e) {
-			try {
-				if (trans != null) trans.rollback();
-			} catch (Exception eRollback) {
-				ExceptionHandlerServer.handleWithLogOnly(eRollback, "Rollback failed");
-			}
-			ExceptionHandlerServer.handle(e, !ExceptionHandlerServer.isUniqueViolation(e), Locale.getDefault());
-			return 0;
-		} finally {
-			TransactionManager.getInstance().releaseTransaction(trans);
-		}
+		return createUnique(IPDQualityGrade.class, qualityGrade);
 	}
 
 	public void updateQualityGrade(QualityGrade qualityGrade) throws ServerArchipelException {

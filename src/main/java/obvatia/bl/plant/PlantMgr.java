@@ -36,24 +36,7 @@ public class PlantMgr extends BusinessManager implements IPlantMgr {
 	 * UniqueConstrainedException.
 	 */
 	public long addFormLayout(FormLayout formLayout) throws ServerArchipelException, UniqueConstrainedException {
-		Transaction trans = null;
-		try {
-			trans = TransactionManager.getInstance().getTransaction(session);
-			IPDFormLayout pd = (IPDFormLayout) PDProvider.getInstance().getPersistenceDelegate(IPDFormLayout.class, session);
-			long id = pd.create(trans, formLayout);
-			trans.commit();
-			return id;
-		} catch (Exception e) {
-			try {
-				if (trans != null) trans.rollback();
-			} catch (Exception eRollback) {
-				ExceptionHandlerServer.handleWithLogOnly(eRollback, "Rollback failed");
-			}
-			ExceptionHandlerServer.handle(e, !ExceptionHandlerServer.isUniqueViolation(e), Locale.getDefault());
-			return 0;
-		} finally {
-			TransactionManager.getInstance().releaseTransaction(trans);
-		}
+		return createUnique(IPDFormLayout.class, formLayout);
 	}
 
 	public void updateFormLayout(FormLayout formLayout) throws ServerArchipelException {
