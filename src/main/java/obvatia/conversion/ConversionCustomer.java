@@ -961,8 +961,8 @@ public class ConversionCustomer
 					
 					id = 0;
 					// If the debtor customer does not exist yet, the pair is queued for the second
-					// pass. The Debtor object is not reset, so the customer keeps the previous
-					// customer's debtor until that pass runs.
+					// pass; until that pass runs, the customer has no debtor.
+					customer.setDebtor(null);
 					try {
 						id = helperMgr.getIDByCode(trans, "CUSTOMER", "CUSTOMERNUMBER", 
 								"CUSTOMER_ID", debtorNumber_long.toString()); 

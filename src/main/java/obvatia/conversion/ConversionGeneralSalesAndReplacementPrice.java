@@ -477,7 +477,7 @@ public class ConversionGeneralSalesAndReplacementPrice {
                                       "   and startdate = ? ");
 
         stmt4 = conn.prepareStatement("insert into general" + tableList[i] + "price " +
-                                      " (generalreplacementprice_id, generalpricelist_id, " +
+                                      " (general" + tableList[i] + "price_id, generalpricelist_id, " +
                                       "  product_id, sizedefinition_id, startdate, price, " +
                                       "  systemuser_id, timestamp) " +
                                       " values (seq_general" + tableList[i] + "price.nextval, ?, ?, ?, ?, ?, " +

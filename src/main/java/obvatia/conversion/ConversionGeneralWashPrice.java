@@ -485,12 +485,10 @@ public class ConversionGeneralWashPrice {
 								 	}
 	
 								}else {
-									// The sales values are never read from the source file, so
-									// these rows carry whatever salesPriceValue and
-									// salesPriceValueOld hold, which start at zero and are not
-									// assigned elsewhere.
-									salesPriceValue = ABSUtil.round(salesPriceValue,4);
-									salesPriceValueOld = ABSUtil.round(salesPriceValueOld,4);
+									// A sales line's prices are the line's own Washprice and
+									// linked Old Price.
+									salesPriceValue = ABSUtil.round(washPriceValue,4);
+									salesPriceValueOld = ABSUtil.round(washPriceValueOld,4);
 									
 									GeneralWashPrice sales = new GeneralWashPrice();
 									GeneralWashPrice salesOld = new GeneralWashPrice();

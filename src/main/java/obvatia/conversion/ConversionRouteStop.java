@@ -294,7 +294,7 @@ public class ConversionRouteStop {
 							long cpID = 0;
 							try
 							{
-								cpID = helperMgr.getIDByCode("CONTACTPERSON", "CONTACTPERSONNUMBER", "CONTACTPERSON_ID", contactPersonNr);
+								cpID = helperMgr.getIDByCode("CONTACTPERSON", "CONTACTPERSON_ID", "CUSTOMER_ID", new Long(customerID), "CONTACTPERSONNUMBER", contactPersonNr);
 								// If the contact person cannot be found, the field keeps its
 								// new-object default and the stop is still imported.
 								routeStop.setContactPerson(new ContactPerson(cpID));
@@ -317,7 +317,7 @@ public class ConversionRouteStop {
 							{						
 								// Delivery point codes are stored as two digits padded with zeros,
 								// so 5 becomes "05".
-								dpID = helperMgr.getIDByCode("DELIVERYPOINT", "CODE", "DELIVERYPOINT_ID", ABSUtil.LeftPad(String.valueOf(deliveryPointNr), 2, '0'));
+								dpID = helperMgr.getIDByCode("DELIVERYPOINT", "DELIVERYPOINT_ID", "CUSTOMER_ID", new Long(customerID), "CODE", ABSUtil.LeftPad(String.valueOf(deliveryPointNr), 2, '0'));
 								routeStop.setDeliveryPoint(new DeliveryPoint(dpID));
 							}
 							catch(Exception ex)

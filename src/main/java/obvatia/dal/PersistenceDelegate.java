@@ -65,17 +65,23 @@ public abstract class PersistenceDelegate {
 		return sb.toString();
 	}
 
-	public long create(Transaction trans, PersistentObject obj) throws Exception {
-		Connection con = trans.getConnection();
-		long id;
-		PreparedStatement seq = con.prepareStatement("select SEQ_" + getTableName() + ".nextval from dual");
+	/**
+	 * The ID of a new row for obj: the next value of the table's sequence.
+	 */
+	protected long newID(Transaction trans, PersistentObject obj) throws Exception {
+		PreparedStatement seq = trans.getConnection().prepareStatement("select SEQ_" + getTableName() + ".nextval from dual");
 		try {
 			ResultSet rs = seq.executeQuery();
 			rs.next();
-			id = rs.getLong(1);
+			return rs.getLong(1);
 		} finally {
 			seq.close();
 		}
+	}
+
+	public long create(Transaction trans, PersistentObject obj) throws Exception {
+		Connection con = trans.getConnection();
+		long id = newID(trans, obj);
 		ArrayList fields = getFields();
 		StringBuffer cols = new StringBuffer(getIDColumn() + ", SYSTEMUSER_ID, TIMESTAMP");
 		StringBuffer params = new StringBuffer("?, ?, sysdate");

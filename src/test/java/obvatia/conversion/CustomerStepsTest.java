@@ -68,8 +68,13 @@ public class CustomerStepsTest extends ConversionTestBase {
 		// sizes L and M of G201001 have one price: one row for size "*"
 		assertEquals("40.0", queryString(replacement + "'G201001' and s.CODE = '*'"));
 		assertEquals("42.0", queryString(replacement + "'G201002' and s.CODE = 'M'"));
-		assertEquals("49.0", queryString("select r.PRICE from GENERALSALESPRICE r, GENERALPRICELIST l, PRODUCT p where l.GENERALPRICELIST_ID = r.GENERALPRICELIST_ID"
-			+ " and p.PRODUCT_ID = r.PRODUCT_ID and l.CODE = '-' and l.PRICETYPE = 4 and p.CODE = 'G201003'"));
+		String sales = "select r.PRICE from GENERALSALESPRICE r, GENERALPRICELIST l, PRODUCT p where l.GENERALPRICELIST_ID = r.GENERALPRICELIST_ID"
+			+ " and p.PRODUCT_ID = r.PRODUCT_ID and l.CODE = '-' and l.PRICETYPE = 4 and p.CODE = ";
+		assertEquals("49.0", queryString(sales + "'G201003'"));
+		// sizes L and M of G201001 have one sales price too: merged under the sales table's own key column
+		assertEquals("45.0", queryString(sales + "'G201001' and r.SIZEDEFINITION_ID = (select SIZEDEFINITION_ID from SIZEDEFINITION where CODE = '*')"));
+		assertEquals("GENERALSALESPRICE_ID", queryString("select listagg(COLUMN_NAME, ' ') from INFORMATION_SCHEMA.COLUMNS where TABLE_NAME = 'GENERALSALESPRICE'"
+			+ " and (COLUMN_NAME like '%PRICE_ID' or COLUMN_DEFAULT is not null)"));
 		String log = log();
 		assertTrue(log.contains("Conversion succeeded for GeneralReplacementPriceList: 3 records."));
 		assertTrue(log.contains("Conversion succeeded for GeneralSalesPriceList: 3 records."));
@@ -85,6 +90,10 @@ public class CustomerStepsTest extends ConversionTestBase {
 		assertEquals("1.25", queryString(wash + "l.CODE = '010001' and to_char(w.STARTDATE, 'YYYY-MM-DD') = '2005-03-01'"));
 		assertEquals("1.1", queryString(wash + "l.CODE = '010001' and to_char(w.STARTDATE, 'YYYY-MM-DD') = '2004-03-01'"));
 		assertEquals("1.235", queryString(wash + "l.CODE = '010002' and to_char(w.STARTDATE, 'YYYY-MM-DD') = '2006-01-02'"));
+		// the sales article 301 goes to the sales list with the line's own prices
+		assertEquals("2004-02-01=2.0 2005-02-01=2.2", queryString("select listagg(to_char(s.STARTDATE, 'YYYY-MM-DD') || '=' || s.PRICE, ' ') within group (order by s.STARTDATE)"
+			+ " from GENERALSALESPRICE s, GENERALPRICELIST l, PRODUCT p where l.GENERALPRICELIST_ID = s.GENERALPRICELIST_ID and p.PRODUCT_ID = s.PRODUCT_ID"
+			+ " and l.CODE = '010002' and l.PRICETYPE = 4 and p.LEGACYPRODUCTCODE = '301'"));
 		String log = log();
 		assertTrue(log.contains("Failed to find in PRODUCT table LEGACYPRODUCTCODE 777 for wash price table 1."));
 		assertTrue(log.contains("Conversion succeeded for GeneralWashPriceList - header: 2 records."));
@@ -103,6 +112,11 @@ public class CustomerStepsTest extends ConversionTestBase {
 		assertEquals(100, queryLong("select d.CUSTOMERNUMBER from CUSTOMER c, CUSTOMER d where d.CUSTOMER_ID = c.DEBTOR_ID and c.CUSTOMERNUMBER = 200 and c.OWNDEBTOR = 0"
 			+ " and c.ACTIVE = 0 and c.PHONENO = '-' and c.INVOICECLUSTER_ID is null and to_char(c.DATEINACTIVE, 'YYYY-MM-DD') = '2030-12-31'"));
 		assertEquals(0, queryLong("select count(*) from CUSTOMER where CUSTOMERNUMBER in (300, 900)"));
+		// own debtors 460 and 470 after 200: no debtor, billing info under their own IDs, their price lists
+		assertEquals(0, queryLong("select count(*) from CUSTOMER where OWNDEBTOR = 1 and DEBTOR_ID is not null"));
+		assertEquals("100 460 470", queryString("select listagg(cast(c.CUSTOMERNUMBER as int), ' ') within group (order by c.CUSTOMERNUMBER) from CUSTOMER c, CUSTOMERBILLINGINFO b"
+			+ " where b.CUSTOMERBILLINGINFO_ID = c.CUSTOMER_ID"));
+		assertEquals(7, queryLong("select count(*) from PRICELISTPERCUSTOMER where CUSTOMER_ID = " + customer(470)));
 		assertEquals("12.346", queryString("select PRICE from CUSTOMERPREPCHARGE where CUSTOMER_ID = " + customer(100)));
 		assertEquals("-5.0", queryString("select c.NEWPERCENTAGE from CUSTOMERSPECIALCHARGE c, SPECIALCHARGE s where s.SPECIALCHARGE_ID = c.SPECIALCHARGE_ID and s.CODE = 'DISCNT' and c.CUSTOMER_ID = " + customer(100)));
 		// the general wash list of the price table, first for 100 ("J"), second for 200
@@ -113,8 +127,8 @@ public class CustomerStepsTest extends ConversionTestBase {
 		String log = log();
 		assertTrue(log.contains("Failed to find CLUSTER 01C9."));
 		assertTrue(log.contains("Customer 300 not imported (private person)!"));
-		assertTrue(log.contains("Conversion failed for Customer with 2 from 3 records."));
-		assertTrue(log.contains("Conversion succeeded for PriceListPerCustomer: 12 records."));
+		assertTrue(log.contains("Conversion failed for Customer with 4 from 5 records."));
+		assertTrue(log.contains("Conversion succeeded for PriceListPerCustomer: 24 records."));
 	}
 
 	@Test
@@ -123,7 +137,7 @@ public class CustomerStepsTest extends ConversionTestBase {
 		assertEquals("-", queryString("select f.CODE from CONTACTPERSON c, CONTACTPERSONFUNCTION f where f.CONTACTPERSONFUNCTION_ID = c.CONTACTPERSONFUNCTION_ID"
 			+ " and c.CONTACTPERSONNUMBER = 1 and c.TYPE = 1 and c.CUSTOMER_ID = " + customer(100)));
 		assertEquals(1, queryLong("select count(*) from CONTACTPERSON where CONTACTPERSONNUMBER = 2 and CUSTOMER_ID = " + customer(200)));
-		assertTrue(log().contains("Conversion succeeded for ContactPerson: 2 records."));
+		assertTrue(log().contains("Conversion succeeded for ContactPerson: 3 records."));
 	}
 
 	@Test
@@ -189,15 +203,18 @@ public class CustomerStepsTest extends ConversionTestBase {
 	public void t11RouteStop() throws Exception {
 		mgr.conversionRouteStop(LISTENER);
 		String stop = "select count(*) from ROUTESTOP s, ROUTE r, ROUTE b, CONTACTPERSON c, DELIVERYPOINT d where r.ROUTE_ID = s.ROUTE_ID"
-			+ " and b.ROUTE_ID = s.RETURNROUTE_ID and c.CONTACTPERSON_ID = s.CONTACTPERSON_ID and d.DELIVERYPOINT_ID = s.DELIVERYPOINT_ID and ";
+			+ " and b.ROUTE_ID = s.RETURNROUTE_ID and c.CONTACTPERSON_ID = s.CONTACTPERSON_ID and d.DELIVERYPOINT_ID = s.DELIVERYPOINT_ID"
+			+ " and c.CUSTOMER_ID = s.CUSTOMER_ID and d.CUSTOMER_ID = s.CUSTOMER_ID and ";
 		assertEquals(1, queryLong(stop + "r.ROUTENUMBER = 1 and s.STOPNUMBER = 1 and b.ROUTENUMBER = 2 and c.CONTACTPERSONNUMBER = 1 and d.CODE = '01'"
 			+ " and s.SOILTICKETS = 2 and s.ROUTLISTINSTRUCTIONS = 'Ring the bell' and s.CUSTOMER_ID = " + customer(100)));
+		// customer 200's own contact person 1 and delivery point 01, though 100 and a supplier have the same numbers
+		assertEquals(1, queryLong(stop + "r.ROUTENUMBER = 2 and s.STOPNUMBER = 3 and c.CONTACTPERSONNUMBER = 1 and d.CODE = '01' and s.CUSTOMER_ID = " + customer(200)));
 		// return route 5 is unknown: the stop returns on its own route
 		assertEquals(1, queryLong(stop + "r.ROUTENUMBER = 2 and s.STOPNUMBER = 1 and b.ROUTENUMBER = 2 and d.CODE = '02' and s.CUSTOMER_ID = " + customer(100)));
 		String log = log();
 		assertTrue(log.contains("Failed to find ROUTE for RouteNumber 9!"));
 		assertTrue(log.contains("Failed to find CUSTOMER for CustomerNumber 900!"));
-		assertTrue(log.contains("Conversion failed for Route Stop with 3 from 6 records."));
+		assertTrue(log.contains("Conversion failed for Route Stop with 4 from 7 records."));
 	}
 
 	@Test

@@ -18,19 +18,10 @@ public class PDCustomerBillingInfo extends CustomerPersistenceDelegate implement
 	}
 
 	/**
-	 * Creates the row with the ID that obj already has (the customer's) and returns it.
+	 * A new row takes the ID that obj already has (the customer's).
 	 */
-	public long create(Transaction trans, PersistentObject obj) throws ServerArchipelException {
-		long id = obj.getID();
-		long rowID = super.create(trans, obj);
-		try {
-			update(trans, "update CUSTOMERBILLINGINFO set CUSTOMERBILLINGINFO_ID = ? where CUSTOMERBILLINGINFO_ID = ?",
-				new Object[] {new Long(id), new Long(rowID)});
-		} catch (SQLException e) {
-			throw fail(e);
-		}
-		obj.setID(id);
-		return id;
+	protected long newID(Transaction trans, PersistentObject obj) {
+		return obj.getID();
 	}
 
 	/**
