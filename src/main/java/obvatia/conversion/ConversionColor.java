@@ -92,8 +92,7 @@ public class ConversionColor {
 				colorCode = "-";
 				description = "-";
 				if (!dummyColor) {
-					// The code is stored as read, since ConversionProduct looks it up untrimmed.
-					colorCode = (String) dm.getField("Color code");
+					colorCode = HelperTools.trim2((String) dm.getField("Color code"));
 					description = HelperTools.trim2(colorCode);
 				}
 

@@ -424,7 +424,7 @@ public class ConversionProduct {
 						product.setGarmentSet(false);
 						String occupancyRelatedCode = (String) dm.getField("Occupancy related");
 						if (occupancyRelatedCode != null) {
-							occupancyRelatedCode.trim();
+							occupancyRelatedCode = occupancyRelatedCode.trim();
 						}
 
 						product.setOccupancyRelated(occupancyRelatedCode.equals("J"));
@@ -502,6 +502,7 @@ public class ConversionProduct {
 							} else {
 								log.addMessage((new StringBuffer("Cannot find linked record in e36.xtr for product ")).append(productCode).toString());
 								product.setSupplier(dummySupplier);
+								supplierNumberPrevious = -1;
 								product.setPack(false);
 							}
 
@@ -542,7 +543,7 @@ public class ConversionProduct {
 								if (fabricCode == null) {
 									product.setFabric(dummyFabric);
 								} else {
-									fabricCode.trim();
+									fabricCode = fabricCode.trim();
 									if (!fabricCode.equals(fabricCodePrevious)) {
 										try {
 											id = helperMgr.getIDByCode(trans, "FABRIC", "CODE", "FABRIC_ID", fabricCode);
@@ -560,6 +561,11 @@ public class ConversionProduct {
 								fabricCodePrevious = fabricCode;
 							} else {
 								log.addMessage((new StringBuffer("Cannot find linked record in b22.btr for product ")).append(productCode).toString());
+								product.setVolumeUnits(1.0F);
+								product.setWashingProcess(dummyWashingProcess);
+								washingProcessCodePrevious = "-1";
+								product.setFabric(dummyFabric);
+								fabricCodePrevious = "-1";
 							}
 
 							articleClassNumber = ((Integer) dm.getField("Article class number")).intValue();
@@ -970,12 +976,9 @@ public class ConversionProduct {
 				while (true) {
 					if (status != 0) {
 						try {
-							if (bOk) {
-								// When all records have been read, every product that has no
-								// finishing method is given the "-" method. This runs only if the
-								// last record processed ended with bOk set.
-								createMinusFinishingMethod(trans, product.getSystemUserID());
-							}
+							// When all records have been read, every product that has no
+							// finishing method is given the "-" method.
+							createMinusFinishingMethod(trans, product.getSystemUserID());
 						} catch (Exception e) {
 							log.addMessage(e, (new StringBuffer("Failed to update parent product for product (garment) CODE ")).append(productCode).toString());
 						}
@@ -1041,7 +1044,7 @@ public class ConversionProduct {
 						if (colorCode == null) {
 							product.setColor(dummyColor);
 						} else {
-							colorCode.trim();
+							colorCode = colorCode.trim();
 							if (!colorCode.equals(colorCodePrevious)) {
 								try {
 									id = helperMgr.getIDByCode(trans, "COLOR", "CODE", "COLOR_ID", colorCode);
@@ -1060,7 +1063,7 @@ public class ConversionProduct {
 						if (fabricCode == null) {
 							product.setFabric(dummyFabric);
 						} else {
-							fabricCode.trim();
+							fabricCode = fabricCode.trim();
 							if (!fabricCode.equals(fabricCodePrevious)) {
 								try {
 									id = helperMgr.getIDByCode(trans, "FABRIC", "CODE", "FABRIC_ID", fabricCode);

@@ -148,7 +148,9 @@ public class ProductStepsTest extends ConversionTestBase {
 		// each colour once, however many garment codes have it
 		assertEquals(1, queryLong("select count(*) from COLOR where CODE = 'BL'"));
 		assertEquals(1, queryLong("select count(*) from COLOR where CODE = '-'"));
-		assertCounts("Color", 3, 0);
+		// a padded code is stored trimmed
+		assertEquals(1, queryLong("select count(*) from COLOR where CODE = 'WHT'"));
+		assertCounts("Color", 4, 0);
 	}
 
 	@Test
@@ -172,6 +174,10 @@ public class ProductStepsTest extends ConversionTestBase {
 		assertEquals(1, queryLong("select PACK from PRODUCT where CODE = '000401'"));
 		assertEquals(0, queryLong("select ACTIVE from PRODUCT where CODE = '000901'"));
 		assertEquals(0, queryLong("select count(*) from PRODUCT where LEGACYPRODUCTCODE = '601'"));
+		// padded codes are trimmed; 341 has no e36 and b22 records: dummies, volume 1, and 361 is looked up again
+		assertEquals(1, queryLong("select count(*) from PRODUCT p join FABRIC f on f.FABRIC_ID = p.FABRIC_ID where p.CODE = '000331' and f.CODE = 'Q02' and p.OCCUPANCYRELATED = 1"));
+		assertEquals(1, queryLong("select count(*) from PRODUCT p join WASHINGPROCESS w on w.WASHINGPROCESS_ID = p.WASHINGPROCESS_ID join FABRIC f on f.FABRIC_ID = p.FABRIC_ID where p.CODE = '000341' and w.CODE = '-' and f.CODE = '-' and p.VOLUMEUNITS = 1"));
+		assertEquals(1, queryLong("select count(*) from PRODUCT p join SUPPLIER s on s.SUPPLIER_ID = p.SUPPLIER_ID join WASHINGPROCESS w on w.WASHINGPROCESS_ID = p.WASHINGPROCESS_ID join FABRIC f on f.FABRIC_ID = p.FABRIC_ID where p.CODE = '000361' and s.SUPPLIERNUMBER = 20 and w.CODE = '02' and f.CODE = 'Q02'"));
 		// garments: the parent article, the sizes "*", L and M, a supplier product for M
 		assertEquals("000201", queryString("select a.CODE from PRODUCT p join PRODUCT a on a.PRODUCT_ID = p.PARENTPRODUCT_ID join COLOR c on c.COLOR_ID = p.COLOR_ID where p.CODE = 'G201001' and p.MODEL = 'Y' and c.CODE = 'BL'"));
 		assertEquals("*,L,M", queryString("select listagg(s.CODE, ',') within group (order by x.SEQUENCENUMBER) from PRODUCTSIZE x join PRODUCT p on p.PRODUCT_ID = x.PRODUCT_ID join SIZEDEFINITION s on s.SIZEDEFINITION_ID = x.SIZEDEFINITION_ID where p.CODE = 'G201001'"));
@@ -182,12 +188,15 @@ public class ProductStepsTest extends ConversionTestBase {
 		assertEquals(0, queryLong("select ACTIVE from PRODUCT where CODE = 'G201002'"));
 		assertEquals(2, queryLong("select TYPEOFMERCHANDISE from PRODUCT where CODE = '000201'"));
 		assertEquals(0, queryLong("select count(*) from PRODUCT where LEGACYPRODUCTCODE = '199001'"));
+		assertEquals(1, queryLong("select count(*) from PRODUCT p join COLOR c on c.COLOR_ID = p.COLOR_ID join FABRIC f on f.FABRIC_ID = p.FABRIC_ID where p.CODE = 'G201004' and c.CODE = 'WHT' and f.CODE = 'Q02'"));
+		// the last garment, 399001, is rejected; still every product has a finishing method
+		assertEquals(0, queryLong("select count(*) from PRODUCT p where not exists (select * from PRODUCTFINISHINGMETHOD x where x.PRODUCT_ID = p.PRODUCT_ID)"));
 		String log = log();
 		assertTrue(log.contains("Cannot find linked record in e36.xtr for product 501"));
 		assertTrue(log.contains("NullPointer exception.Line with primary key    601 not imported !"));
-		assertCounts("Product - Articles", 7, 1);
+		assertCounts("Product - Articles", 10, 1);
 		assertTrue(log.contains("Cannot find linked record in wis_art.btr for garment code 199001"));
-		assertCounts("Product - Garments", 3, 1);
+		assertCounts("Product - Garments", 4, 2);
 	}
 
 	@Test
