@@ -129,6 +129,7 @@ public class ConversionCountry {
 			}catch(NullPointerException e){
 				ExceptionHandlerServer.handleWithLogOnly(e,"Line with country code " + countryCode + " not imported!" ); 
 				log.addMessage("Null pointer exception. Line with country code " + countryCode + " not imported!");
+				currencyCode = null;
 			}
 			
 			//Country record
