@@ -105,9 +105,9 @@ public class ConversionCustomer
 	private static BtrieveDataManager dm_B21;	
 	private static BtrieveDataManager dm_B17;
 	/**
-	 * These three files are optional. The flags start true and are cleared only when the file
-	 * fails to open. closeFiles and the per-customer lookups check them, so a missing file means
-	 * defaults are used instead of aborting.
+	 * These three files are optional. The flags are set true at the start of each run and are
+	 * cleared only when the file fails to open. closeFiles and the per-customer lookups check
+	 * them, so a missing file means defaults are used instead of aborting.
 	 */
 	private static boolean exists_B21 = true;
 	private static boolean exists_B17 = true;
@@ -123,16 +123,18 @@ public class ConversionCustomer
 	 * private persons, then reused later for the bank and payment data. -1 means it was not read.
 	 */
 	private static int statB21    = -1;
+	private static boolean stoppedByUser = false;
 	
 
 	/**
-	 * A RemoteException from the listener means the user cancelled. The log is closed here, but
-	 * the loop itself is not stopped by this method.
+	 * A RemoteException from the listener means the user cancelled. The log is closed here and
+	 * a flag is set that ends the conversion loop.
 	 */
 	public static void incrementProgressBar() {	
 		try {	
 			progressBar.increment();
 		} catch(RemoteException re) {
+			stoppedByUser = true;
 			log.addMessage("Conversion stopped by the user.");
 			log.end(itemsConverted, itemsTotal);
 		}
@@ -173,6 +175,8 @@ public class ConversionCustomer
 		Session session = null;		
 		// keep the progress bar
 		progressBar = myProgressBar;
+		stoppedByUser = false;
+		exists_B21 = exists_B17 = exists_E38 = true;
 		helperMgr = ConversionMgr.getHelperMgr();
 		IPlantMgr plantMgr = ConversionMgr.getPlantMgr();	
 		// The return value is not used; the call is kept only for its side effects in
@@ -653,15 +657,14 @@ public class ConversionCustomer
 			
 			
 			// The optional files construct and open without a return. A construction failure is
-			// only logged, then openFile is still called on the field. On the first run that field
-			// is null, so this can throw a NullPointerException that is caught by the outer
-			// handler.
+			// logged and clears the file's flag, so openFile is not called and defaults are used.
 			try {
 				dm_B21 = new BtrieveDataManager (btrieveDictionartLoc, "Add customer 4", "B21_apwr.btr");
 			} catch (Exception e) {
 				log.addMessage(e, "B21_apwr.btr not found.");
+				exists_B21 = false;
 			}
-			status = dm_B21.openFile();
+			status = exists_B21 ? dm_B21.openFile() : 0;
 			if (status != 0)
 			{
 				log.addMessage("B21_apwr cannot be opened. Status "+status);
@@ -673,8 +676,9 @@ public class ConversionCustomer
 				dm_B17 = new BtrieveDataManager (btrieveDictionartLoc, "VAT number", "B17_btwn.btr");
 			} catch (Exception e) {
 				log.addMessage(e, "B17_btwn.btr not found.");
+				exists_B17 = false;
 			}
-			status = dm_B17.openFile();
+			status = exists_B17 ? dm_B17.openFile() : 0;
 			if (status != 0)
 			{
 				log.addMessage("B17_btwn cannot be opened. Status "+status);
@@ -686,8 +690,9 @@ public class ConversionCustomer
 				dm_E38 = new BtrieveDataManager (btrieveDictionartLoc, "Cluster line", "E38_klur.xtr");
 			} catch (Exception e) {
 				log.addMessage(e, "E38_klur.xtr not found.");
+				exists_E38 = false;
 			}
-			status = dm_E38.openFile();
+			status = exists_E38 ? dm_E38.openFile() : 0;
 			if (status != 0)
 			{
 				log.addMessage("E38_klur cannot be opened. Status "+status);
@@ -851,7 +856,7 @@ public class ConversionCustomer
 
 			// The file is read in key order, so reaching a number above the maximum ends the scan.
 			// The loop also ends on the first non-zero read status.
-			while (status_REL == 0 && customerNumber_long.intValue() <= maxCustomerNumber) 
+			while (status_REL == 0 && customerNumber_long.intValue() <= maxCustomerNumber && !stoppedByUser) 
 			{
 				
 				try
@@ -1058,9 +1063,8 @@ public class ConversionCustomer
 
 							// The country is looked up only when the code differs from the
 							// previous customer's, and otherwise reuses the shared Country
-							// instance's ID. This relies on the previous customer having set that
-							// instance; after a fallback to defaultCountry, the shared instance
-							// still holds an older ID.
+							// instance's ID. A fallback to defaultCountry copies its ID into
+							// that instance.
 							if (!countryCode.equals(previousCountryCode))
 							{
 								id = 0;
@@ -1070,6 +1074,7 @@ public class ConversionCustomer
 									country.setID(id);
 									customer.setCountry(country);
 								} catch (ExhaustedResultSetException erse) {
+									country.setID(defaultCountry.getID());
 									customer.setCountry(defaultCountry);
 								} catch (Exception ex) {
 									log.addMessage(ex, "Failed to find in table Country CODE "+countryCode);
@@ -1094,6 +1099,7 @@ public class ConversionCustomer
 									currency.setID(id);
 									customer.setCurrency(currency);
 								} catch (ExhaustedResultSetException erse) {
+									currency.setID(defaultCurrency.getID());
 									customer.setCurrency(defaultCurrency);
 								} catch (Exception ex) {
 									log.addMessage(ex, "Failed to find in table Currency CODE "+currencyCode);
@@ -1161,13 +1167,14 @@ public class ConversionCustomer
 					if (washPriceCode != null)
 					{
 						// The wash (type 1) and sales (type 4) list IDs are looked up only when
-						// the code changes. If a lookup fails, the previous ID is kept.
+						// the code changes. If a lookup fails, that ID is set to -1.
 						if (!washPriceCode.equals(washPriceCodePrevious))
 						{
 							try {
 								generalWashPriceListID = helperMgr.getIDByCode(trans, "GENERALPRICELIST", "GENERALPRICELIST_ID", 
 									"CODE", washPriceCode , "PRICETYPE", Integer.toString(1));
 							} catch (Exception ex) {
+								generalWashPriceListID = -1;
 								log.addMessage(ex, "Failed to find wash general price list CODE "+
 									washPriceCodePrint+" for customer "+primaryKey+".");
 							}
@@ -1175,6 +1182,7 @@ public class ConversionCustomer
 								generalSalesPriceListID = helperMgr.getIDByCode(trans, "GENERALPRICELIST", "GENERALPRICELIST_ID", 
 									"CODE", washPriceCode , "PRICETYPE", Integer.toString(4));	
 							} catch (Exception ex) {
+								generalSalesPriceListID = -1;
 								log.addMessage(ex, "Failed to find sales general price list CODE "+
 									washPriceCodePrint+" for customer "+primaryKey+".");						
 							}
@@ -1845,6 +1853,10 @@ public class ConversionCustomer
 				
 			}			
 			
+			if (stoppedByUser) {
+				closeFiles();
+				return;
+			}
 			// 9 is the end-of-file status
 			if ((status_REL != 9) && (status_REL != 0))
 			{
