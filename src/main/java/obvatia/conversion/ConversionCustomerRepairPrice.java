@@ -211,6 +211,21 @@ public class ConversionCustomerRepairPrice {
 							}
 							catch (Exception ex) {
 								log.addMessage(ex, "Failed to find price list per customer with Customer: "+customerNumber+", priority: 1, pricetype: Repair Price Type ");
+								try {
+									progressBar.increment();
+								} 
+								catch (RemoteException ex1) {
+									dmB06.closeFile();
+									log.addMessage(ex1,
+										"Conversion was stopped by the user.");
+									log.end(itemsConverted, itemsTotal);
+									return;
+								}
+								status = dmB06.readNextRecord();
+								if (status == 0) {
+									customerNumber = ((Double) dmB06.getField("Customer number"))
+										.longValue();
+								}
 								continue;
 							}
 							priceListPerCustomer = new PriceListPerCustomer();
