@@ -202,15 +202,14 @@ public class ConversionDeliveryVariations
                     Double dblCustomerNo=(Double)dm.getField("Customer");
                     customerNo=dblCustomerNo.longValue();
 
-                    // The scan stops at the first record above maxCustomerNumber and does not move
-                    // on to later dates. The cast to int truncates customer numbers beyond the int
+                    // Records above maxCustomerNumber are skipped, because later dates may still
+                    // hold customers in range. The cast to int truncates customer numbers beyond the int
                     // range.
-                    if ((int)customerNo> maxCustomerNumber) //finish conversion
+                    if ((int)customerNo> maxCustomerNumber) //skip customers above the configured range
                     {
-                        // Setting status to -1 ends the loop without reading further. It also
-                        // writes the "Finish to read" message after the loop, because -1 is
-                        // neither 0 nor 9.
-                        status=-1;
+                        // Skips this record and reads the next one.
+                        status=dm.readNextRecord();
+                        if (!incrementProgressBar()) return;
                         continue;
                     }
                     else
@@ -248,10 +247,11 @@ public class ConversionDeliveryVariations
                     }
                     codeDepartment=(Integer)dm.getField("Department");
                     // The department is cached by its code, so a lookup failure leaves
-                    // prevCodeDepartment unchanged and the next record tries again.
+                    // prevCodeDepartment null and the next record tries again.
                     // distributionPoint keeps the last ID that was found.
                     if (customerChanged || !codeDepartment.equals(prevCodeDepartment))
                     {
+                        prevCodeDepartment = null;
                         idDepartment=0;
                         try
                         {
@@ -405,7 +405,7 @@ public class ConversionDeliveryVariations
                 if (!incrementProgressBar()) return;
             }
             // Status 9 is the normal end-of-file result, so only other non-zero statuses are
-            // logged. A stop at maxCustomerNumber sets status to -1 and is logged here as well.
+            // logged. Records above maxCustomerNumber are skipped and do not end the read.
             if (status != 9 && status != 0)
                 log.addMessage("Finish to read N54_DVPD. Status is " + status);
             trans.commit();
