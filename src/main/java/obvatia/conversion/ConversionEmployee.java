@@ -128,9 +128,11 @@ public class ConversionEmployee {
 				log.end(totalConverted, totalRecords);
 			}
 			catch (Exception ex) {
-				// An insert or update that fails is only logged; exitOnError is still cleared just
-				// below.
+				// An insert or update that fails ends the run with exitOnError set.
 				log.addMessage(ex, "Failed to create Employee 999999 ");
+				log.end();
+				ConversionMgr.exitOnError = true;
+				return;
 			}
 			ConversionMgr.exitOnError = false; 
 			return;
