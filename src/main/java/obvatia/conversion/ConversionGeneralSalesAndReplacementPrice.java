@@ -397,6 +397,7 @@ public class ConversionGeneralSalesAndReplacementPrice {
       } catch (Exception exc2) {
       }
       ex.printStackTrace();
+      ConversionMgr.exitOnError = true;
     } finally {
       //write msg for the number of inserted or updated items
       log.setTableName("GeneralReplacementPriceList");
