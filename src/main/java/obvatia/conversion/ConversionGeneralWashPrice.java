@@ -282,6 +282,8 @@ public class ConversionGeneralWashPrice {
 					catch (Exception e) {
 						log.addMessage(e, new StringBuffer("Failed to get general wash price code ").
 								append(priceTableCode).append(".").toString());
+						status = dmFSB_PRH.readNextRecord();
+						continue;
 					}
 	    		   
 					salesPrice.setCode(new StringBuffer(String.valueOf(buPrefix)).append(ABSUtil.LeftPad(priceTableCode, 4, '0')).toString());
@@ -300,6 +302,8 @@ public class ConversionGeneralWashPrice {
 					catch (Exception e) {
 						log.addMessage(e, new StringBuffer("Failed to get general sales price code ").
 								append(priceTableCode).append(".").toString());
+						status = dmFSB_PRH.readNextRecord();
+						continue;
 					}
 	    		   					
      				// Left-padded with spaces to width 4 to match the key layout of FSB_PRR,
@@ -697,6 +701,9 @@ public class ConversionGeneralWashPrice {
 
 		}
 		catch(Exception e) {
+			log.addMessage(e, "Conversion was stopped.");
+			log.end();
+			ConversionMgr.exitOnError = true;
 			try {
 				trans.rollback();
 			}
