@@ -62,7 +62,7 @@ public class ConversionIssueHistory  {
  	 * transaction is always released in the finally block.
  	 */
  	public static void convertIssueHistory(IProgressBarListener progressBarListener){
-		LogFile log ;
+		LogFile log = null;
 		IPDProduct pdProduct;
 		IPDIssueHistory pdIssueHistory;
 		IPDUniqueItem pdUniqueItem;
@@ -466,6 +466,7 @@ public class ConversionIssueHistory  {
 				String message = "Nullpointer exception.Line with primary key "+dmc32.getField("Primary key") +" not imported !";
 				ExceptionHandlerServer.handleWithLogOnly(e1, message);
 				log.addMessage(message);
+				force_continue=false;
 			}
 			// move on to the next record after a processed one
 			status_rec = dmc32.readNextRecord();
@@ -488,6 +489,11 @@ public class ConversionIssueHistory  {
 		log.end(itemsConverted,itemsTotal);
 		}catch(Exception e){
 			e.printStackTrace();
+			if (log != null) {
+				log.addMessage(e,"Conversion failed for Issue history table.");
+				log.end();
+			}
+			ConversionMgr.exitOnError=true;
 			return;
 		}finally {
 			// Runs on every return path, including the early ones, so the transaction is never
