@@ -238,7 +238,10 @@ public class ConversionLedgerAccount
                         fileLog.end(itemsConverted, itemsTotal);
                 } catch (Exception ex)
                 {
-                        ExceptionHandlerServer.handleWithLogOnly(ex, "");
+                        ExceptionHandlerServer.handleWithLogOnly(ex, "Conversion failed for LEDGERACCOUNTS table.");
+                        fileLog.addMessage(ex, "Conversion failed for LEDGERACCOUNTS table.");
+                        fileLog.end();
+                        ConversionMgr.exitOnError = true;
                         return;
                 } finally
                 {
