@@ -224,7 +224,8 @@ public class ConversionLocker
                bOk = false;
             }
 
-            previousCustomerNumber = customerNumber;
+            if(bOk)
+              previousCustomerNumber = customerNumber;
           }
 
           // only if the right customer id has been found proceed with the conversion
@@ -325,6 +326,13 @@ public class ConversionLocker
           // read the next record
 
           status = cupboardDataManager.readNextRecord();
+          if(status == 0)
+          {
+            auxDouble = (Double)cupboardDataManager.getField("Customer Nr");
+            if(auxDouble == null)
+              auxDouble = new Double( (double)0);
+            customerNumber = auxDouble.longValue();
+          }
 
           // the files are already closed when the user stops the conversion
           if(!incrementProgressBar())
