@@ -126,6 +126,7 @@ public class ConversionMarketSegment
 
                  if (itemId == 0)
                  {
+                   marketSegment.setID(itemId);
                    try
                    {
                       customerMgr.addMarketSegment(marketSegment);
@@ -136,8 +137,8 @@ public class ConversionMarketSegment
                    }
                  } else
                    {
-                     // Only the update path sets an ID, so after an update the reused object still
-                     // carries that ID into a later insert.
+                     // The insert path sets the ID back to 0, so an ID set here is not carried
+                     // into a later insert.
                      marketSegment.setID(itemId);
                      try
                      {
