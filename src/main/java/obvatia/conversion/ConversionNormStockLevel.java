@@ -471,11 +471,17 @@ public class ConversionNormStockLevel {
          } finally {
              // The commit runs on every exit path, including the early returns, so changes made
              // before a failure are still committed. trans is null when getTransaction failed, and
-             // the exception from commit is swallowed here.
+             // an exception from commit is logged and marks the conversion as failed.
              try {
                  trans.commit();
+             } catch (Exception e) {
+                 log.addMessage(e, "Commit failed for NormStockLevel table.");
+                 ConversionMgr.exitOnError = true;
+             }
+             try {
                  eConversionMgr.closeFindFinishingmethodInProductListPerCustomer();
              } catch (Exception e) {
+                 log.addMessage(e, "Failed to close prepared statements.");
              }
              // The transaction is released even when the commit failed.
              TransactionManager.getInstance().releaseTransaction(trans);
