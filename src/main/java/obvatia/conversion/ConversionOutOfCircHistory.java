@@ -510,6 +510,9 @@ public class ConversionOutOfCircHistory {
 			}
 			catch(Exception e) {
 				e.printStackTrace();
+				logFile.addMessage(e, "Conversion failed for Out of Circulation history table.");
+				logFile.end();
+				ConversionMgr.exitOnError = true;
 				return;
 			}		
         }
