@@ -394,7 +394,7 @@ public class ConversionPackingNote {
 	        packingNote.setOriginalDate(packingNote.getProductionDate());
 
 	        // The start date is inclusive: notes on that date are converted too.
-	        if (!(startDatePackingNote.equals(null)) && 
+	        if ((startDatePackingNote == null) || 
 	        	( (startDatePackingNote.before(packingNote.getDeliveryDate())) ||
 	        			startDatePackingNote.equals(packingNote.getDeliveryDate()) ))
 	          {
@@ -407,7 +407,7 @@ public class ConversionPackingNote {
 			        ++itemsTotal;
 			        customerChanged = false;
 			        // The customer ID is cached across consecutive records with the same number.
-			        // prevCustomerNumber is updated only after a successful lookup.
+			        // prevCustomerNumber is set only after a successful lookup and cleared on a rollback.
 			        if (customerNumber != prevCustomerNumber) {
 			        	try {
 				        	customerID = Helper.getIDByCode(trans, "CUSTOMER", "CUSTOMERNUMBER",
@@ -526,7 +526,7 @@ public class ConversionPackingNote {
 		        }
 
 		        // The first delivery point is looked up only when the customer changed. Otherwise
-		        // the reused deliveryPoint keeps the previous customer's value.
+		        // the reused deliveryPoint keeps the value found for this customer.
 		        if ( (bOk) && (customerChanged)){
 	        	try {
 	        		deliveryPointID = Helper.getFirstID(trans, "DELIVERYPOINT", "DELIVERYPOINT_ID", "CUSTOMER_ID", new Long(customerID));
@@ -577,6 +577,7 @@ public class ConversionPackingNote {
 		        	  {
 		        		  tareWeight = ((Double)dmHdr2.getField("Tarra")).doubleValue();
 		        		  long employeeNumber =  ((Double)dmHdr2.getField("Employee Nr")).longValue();
+		        		  packingNote.setEmployee(null);
 		        		  if (employeeNumber != 0)
 		        		  {
 		        			  try
@@ -766,6 +767,7 @@ public class ConversionPackingNote {
             	}
 	          else
 	          {
+		          prevCustomerNumber = 0L;
 		          trans.rollback();	        	  
 	          }
 	        }
@@ -806,6 +808,9 @@ public class ConversionPackingNote {
 	    catch (Exception err)
 	    {
 	      err.printStackTrace();
+	      log.addMessage(err, "Conversion failed for PackingNote table.");
+	      log.end();
+	      ConversionMgr.exitOnError = true;
 	    }
 	    finally {
 	      // This always runs: it commits any remaining work, closes the prepared statements and
@@ -840,10 +845,12 @@ public class ConversionPackingNote {
 	    if ((packNoteNumberPrefix != null) && (!packNoteNumberPrefix.equals("")))
 	    {
 	        String s = String.valueOf(noteNumber);
-	        int index = s.indexOf(packNoteNumberPrefix);
+	        // The prefixed number was parsed as a Long, so the prefix has lost its leading zeros.
+	        packNoteNumberPrefix = packNoteNumberPrefix.replaceFirst("^0+", "");
+	        int index = s.startsWith(packNoteNumberPrefix) ? 0 : -1;
 	        if (index >=0)
 	        {
-	            // This undoes the prefix added during conversion by removing its first occurrence.
+	            // This undoes the prefix added during conversion by removing it from the start.
 	            // For example, 71234 with prefix "7" gives "1234". Without a prefix, or if the
 	            // prefix is not found, the number is used unchanged.
 	            s = s.substring(0, index) + s.substring(index + packNoteNumberPrefix.length());
