@@ -1149,10 +1149,11 @@ public class ConversionProduct {
 						description = "";
 						dmAddGarment.setKeyField("Garment code", productCode, 0);
 						// The I20 record is located with getLessOrEqual, so the record read may
-						// belong to the nearest lower garment code when there is no exact match.
+						// belong to the nearest lower garment code; it is only used when its
+						// garment code matches.
 						status = dmAddGarment.getLessOrEqual();
 						status = dmAddGarment.readRecord();
-						if (status == 0) {
+						if (status == 0 && isSameGarment(dmAddGarment, productCode)) {
 							float volumeUnits = ((Integer) dmAddGarment.getField("Vol code fold")).floatValue();
 							if (volumeUnits == 0.0F) {
 								volumeUnits = 1.0F;
@@ -1330,7 +1331,7 @@ public class ConversionProduct {
 							dmForeignGarment.setKeyField("Garment code", productCode, 0);
 							status = dmForeignGarment.getLessOrEqual();
 							status = dmForeignGarment.readRecord();
-							if (status == 0) {
+							if (status == 0 && isSameGarment(dmForeignGarment, productCode)) {
 								// foreignDescription is not reset when the record is found but its
 								// field is empty. It is then null, and no second-language
 								// description is added.
@@ -1469,6 +1470,11 @@ public class ConversionProduct {
 		} finally {
 			TransactionManager.getInstance().releaseTransaction(trans);
 		}
+	}
+
+	private static boolean isSameGarment(BtrieveDataManager dataManager, String garmentCode) {
+		Object code = dataManager.getField("Garment code");
+		return code != null && garmentCode != null && code.toString().trim().equals(garmentCode.trim());
 	}
 
 	/**
