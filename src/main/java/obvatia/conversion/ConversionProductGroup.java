@@ -30,6 +30,7 @@ public class ConversionProductGroup {
 
 	public static void convertProductGroupFromBtrieve(IProgressBarListener progressBar){
 	    Transaction trans = null;
+	    boolean rolledBack = false;
 		try {
 			IHelperMgr helperMgr = ConversionMgr.getHelperMgr();
 			IBillingMgr billingMgr = ConversionMgr.getBillingMgr();
@@ -625,14 +626,20 @@ public class ConversionProductGroup {
 				jbLog.end(itemsConvertedW, itemsTotal);
 				return;
 		} catch (Exception e) {
+			rolledBack = true;
 			try {
 				trans.rollback();
 			} catch (Exception ex) {
 			}
 			e.printStackTrace();
+			ConversionMgr.exitOnError = true;
+			LogFile.getInstance().addMessage(e, "Conversion was stopped.");
+			LogFile.getInstance().end();
 		} finally{
 			try {
-				trans.commit();
+				if (!rolledBack) {
+					trans.commit();
+				}
 			} catch (Exception ex) {
 			}
 			TransactionManager.getInstance().releaseTransaction(trans);
