@@ -1776,7 +1776,7 @@ public class ConversionProductListPerCustomer {
                                 // set previous date
                                 cal.setTime(startDateSales);
                                 cal.set(cal.get(Calendar.YEAR) -1, cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-                                startDateSalesOld.setTime(cal.getTime().getTime());
+                                startDateSalesOld = new java.sql.Date(cal.getTime().getTime());
                             }
                             // A zero sales price is never recorded. If every size has a zero sales
                             // price, no sales entry is found and the sales price becomes -1, so
@@ -1804,7 +1804,7 @@ public class ConversionProductListPerCustomer {
                             } else {
                                 cal.setTime(startDateRepl);
                                 cal.set(cal.get(Calendar.YEAR) -1, cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-                                startDateReplOld.setTime(cal.getTime().getTime());
+                                startDateReplOld = new java.sql.Date(cal.getTime().getTime());
                             }
                             // Replacement prices are recorded even when they are zero, unlike
                             // sales prices. This lets a zero replacement price survive into the
@@ -1962,6 +1962,8 @@ public class ConversionProductListPerCustomer {
                 } catch (NullPointerException e) {
                     ExceptionHandlerServer.handleWithLogOnly(e, "Line with primary key " + legacyKey + " not imported!");
                     log.addMessage("Null pointer exception. Line with primary key " + legacyKey + " not imported!");
+                } catch (Exception e) {
+                    ExceptionHandlerServer.handleWithLogOnly(e, "Line with primary key " + legacyKey + " not imported!");
                 }
 
                 //------------------------------------------------------------------------------------
