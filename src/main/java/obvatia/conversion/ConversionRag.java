@@ -52,7 +52,7 @@ public class ConversionRag {
    * the finally block.
    */
   public static void convertRagFromBtrieve(IProgressBarListener pb) {
-    LogFile log;
+    LogFile log = null;
     ICustomerMgr customerMgr;
     IPDFlag pdFlag;
     IPDRagReason pdRagReason;
@@ -339,6 +339,7 @@ public class ConversionRag {
           }
           else {
             same_customer = false;
+            customer_id = 0;
           }
 
           if ( ( (Double) ragManager.getField("Wearer number")).longValue() == wearer_nr) {
@@ -379,6 +380,7 @@ public class ConversionRag {
           }
           // A zero id also forces a new lookup, so a customer that failed before is tried again.
           if (!same_customer || customer_id == 0) {
+            same_customer = false;
             customer_id = 0;
             try {
               customer_id = helper.getIDByCode(trans, "CUSTOMER", "CUSTOMERNUMBER", "CUSTOMER_ID",
@@ -669,6 +671,11 @@ public class ConversionRag {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      if (log != null) {
+        log.addMessage(ex, "Conversion failed for Rag table.");
+        log.end();
+      }
+      ConversionMgr.exitOnError = true;
     } finally {
       TransactionManager.getInstance().releaseTransaction(trans);
     }
