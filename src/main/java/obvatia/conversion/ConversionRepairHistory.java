@@ -356,6 +356,7 @@ public class ConversionRepairHistory
           " not imported !";
           ExceptionHandlerServer.handleWithLogOnly(e, s);
           log.addMessage(s);
+          force_continue = false;
         }
         status_rec = dm.readNextRecord();
         // An increment that fails remotely is treated as a user stop. The file is closed and the
@@ -381,6 +382,8 @@ public class ConversionRepairHistory
     catch (Exception e)
     {
       e.printStackTrace();
+      LogFile.getInstance().end();
+      ConversionMgr.exitOnError = true;
     }
     finally
     {
