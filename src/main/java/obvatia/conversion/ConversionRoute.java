@@ -167,9 +167,7 @@ public class ConversionRoute {
 							dmday.setKeyField("Short name", dm.getField("Day").toString(), 0);
 							// The lookup is greater-or-equal, so a short name with no exact match
 							// picks up the next day in key order. If nothing is found, daynr stays
-							// 0 and day[daynr-1] throws, which ends up in the NullPointerException
-							// handler only if it is one; an index error escapes to the outer catch
-							// and ends the whole run.
+							// 0 and the route is only logged and not imported.
 							status = dmday.getGreaterOrEqual();
 							int daynr = 0;
 							if(status == 0)	
@@ -179,6 +177,10 @@ public class ConversionRoute {
 							// while loop, which tests the status of dm.
 							status = 0;
 							
+							if(daynr == 0)
+								log.addMessage("Day not found. Route " + route_nr + " not imported !");
+							else
+							{
 							route.setDrivingDay(day[daynr-1]);
 							route.setRouteNumber(route_nr);
 							route.setDescription(description);
@@ -218,6 +220,7 @@ public class ConversionRoute {
 							{
 								log.addMessage(e, "Failed to find route number" + route.getRouteNumber());
 							}		
+							}
 						}
 					}
 					catch (NullPointerException e)
