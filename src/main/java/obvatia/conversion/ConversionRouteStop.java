@@ -368,13 +368,15 @@ public class ConversionRouteStop {
 					catch (NullPointerException e)
 					{
 						// If the failing field was Route Nr itself, routeNr is null and the
-						// routeNr.doubleValue() call below throws into the outer catch, which ends
-						// the conversion.
+						// previous route number below is kept as it was.
 						String errStr="NULL Pointer Exception. Line with Route Nr "+	(dm.getField("Route Nr")) + " not imported !";
 						ExceptionHandlerServer.handleWithLogOnly(e,errStr);
 						log.addMessage(errStr);
 					}
-					previousRoute_nr = routeNr.doubleValue();
+					if(routeNr != null)
+					{
+						previousRoute_nr = routeNr.doubleValue();
+					}
 					status = dm.readNextRecord() ;
 					try
 					{
@@ -403,6 +405,10 @@ public class ConversionRouteStop {
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				LogFile log = LogFile.getInstance();
+				log.addMessage(e, "Conversion failed for Route Stop table.");
+				log.end();
+				ConversionMgr.exitOnError = true;
 			}	
 		}
 	}
