@@ -398,11 +398,16 @@ public class ConversionSalesHistory
       catch(Exception e)
       {
         e.printStackTrace();
+        dmd71.closeFile();
+        log.addMessage(e,"Conversion failed for Sales history table.");
+        log.end(itemsConverted,itemsTotal);
+        ConversionMgr.exitOnError = true;
       }
     }
     catch (Exception e)
     {
       e.printStackTrace();
+      ConversionMgr.exitOnError = true;
     }
     finally
     {
