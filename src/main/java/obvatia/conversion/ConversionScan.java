@@ -366,10 +366,10 @@ public class ConversionScan {
                     dmf74.setKeyNumber(0);
                     dmf74.setKeyField("ID code",primaryID,0);
                     // getLessOrEqual may position on a different ID code when no exact match
-                    // exists; the WIS article flag is then taken from that record, and is_pool
-                    // stays false if nothing is found.
+                    // exists; the WIS article flag is only taken from a record with the same ID
+                    // code, and is_pool stays false otherwise.
                     int stat = dmf74.getLessOrEqual();
-                    if (stat == 0) {
+                    if (stat == 0 && primaryID.trim().equals(String.valueOf(dmf74.getField("ID code")).trim())) {
                         if (dmf74.getField("WIS article")!=null)
                             is_pool = dmf74.getField("WIS article").equals("J");
                         else
@@ -602,6 +602,13 @@ public class ConversionScan {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            ConversionMgr.exitOnError = true;
+            try {
+                LogFile.getInstance().addMessage(ex, "Conversion stopped.");
+                LogFile.getInstance().end();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return;
         }
         
