@@ -316,6 +316,9 @@ public class ConversionSet {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			if (log != null)
+				log.addMessage(ex, "Conversion failed for Set table.");
+			ConversionMgr.exitOnError = true;
 		}
 		finally {
 			// This runs on every return path, including the early ones, and always releases the
