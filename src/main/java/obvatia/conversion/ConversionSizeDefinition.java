@@ -255,6 +255,7 @@ public class ConversionSizeDefinition{
 				catch (RemoteException ex){
 					// stopped by user
 					fileMgr.closeFile();
+					transaction.rollback();
 					logFile.addMessage(ex, "Conversion was stopped by the user.");
 					logFile.end(totalRecords, totalConvertedRecords);
 					return;
@@ -314,11 +315,13 @@ public class ConversionSizeDefinition{
       }
       
       fileMgr.closeFile();
+      transaction.commit();
 			logFile.end(totalRecords, totalConvertedRecords);
 		} 
 		catch(Exception ex){
 			logFile.addMessage(ex, "Conversion failed for SizeDefinition table.");
 	    logFile.end();
+      ConversionMgr.exitOnError = true;
       ex.printStackTrace();
       try{
         transaction.rollback();
@@ -326,10 +329,6 @@ public class ConversionSizeDefinition{
       catch (Exception e){}
 		}
     finally{
-      try{
-        transaction.commit();
-      }
-      catch (Exception e){}
       // The transaction is released on every path, including the early returns inside the try.
       TransactionManager.getInstance().releaseTransaction(transaction);
     }
