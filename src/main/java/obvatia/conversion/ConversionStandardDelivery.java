@@ -594,7 +594,6 @@ public class ConversionStandardDelivery {
                     // record; skip all the following records for the same transport article to avoid
                     // attemting to access the DAL level too many times
                     if(transportArticleID == 0) {
-                        previousCustomerNumber = customerNumber;
                         previousDepartmentNumber = departmentNumber;
 
                         status = dmHeader.readNextRecord();
@@ -630,6 +629,7 @@ public class ConversionStandardDelivery {
                             try
                             {
                                 convertCustomerDeliveryScheme(trans,eConversionMgr,pdCustomerDeliveryScheme,pdDeliverySchemesPerStop,customerID,customerDeliverySchemeList);
+                                trans.commit();
                             }catch (Exception ex)
                             {
                                 log.addMessage(ex,"Fail to create CUSTOMERDELIVERYSCHEME or DELIVERYSCHEMESPERSTOP for customer number "+previousCustomerNumber);
@@ -991,8 +991,10 @@ public class ConversionStandardDelivery {
                                             // within the cycle: "1W1" for weekly delivery. For
                                             // other frequencies the suffix is the number of weeks
                                             // between the reference date and the active date
-                                            // modulo the frequency. Frequency 2 with an active
-                                            // date 5 weeks after the reference gives "2W1".
+                                            // modulo the frequency, counted back from the
+                                            // reference date when the active date is before it.
+                                            // Frequency 2 with an active date 5 weeks after the
+                                            // reference gives "2W1".
                                             deliverySchemeCode = frequency + "W";
                                             if(frequency == 1) {
                                                 deliverySchemeCode = deliverySchemeCode + "1";   //first delivery week
@@ -1005,7 +1007,7 @@ public class ConversionStandardDelivery {
                                                 } else {
                                                     offsetWeek = noOfWeeks % frequency;
                                                 }
-                                                deliverySchemeCode = deliverySchemeCode + (noOfWeeks%frequency);
+                                                deliverySchemeCode = deliverySchemeCode + (offsetWeek % frequency);
                                             }
 
                                             // When no stored delivery scheme has the derived code,
@@ -1244,6 +1246,7 @@ public class ConversionStandardDelivery {
             // Writes the schemes collected for the last customer, which the customer-change check
             // inside the loop never reaches.
             convertCustomerDeliveryScheme(trans,eConversionMgr,pdCustomerDeliveryScheme,pdDeliverySchemesPerStop,customerID,customerDeliverySchemeList);
+            trans.commit();
 
 
             // create standard delivery headers for all points which do not have one
