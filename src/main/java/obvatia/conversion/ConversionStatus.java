@@ -105,10 +105,12 @@ public class ConversionStatus{
         stmtQuery.close();
       }
       catch (SQLException sqle){
-        // An SQL error is passed to the handler and not thrown again; any counts not yet read stay
-        // 0 and are still logged.
+        // An SQL error is passed to the handler and then thrown again, so nothing is committed
+        // and the conversion is reported as failed.
         ExceptionHandlerServer.handle(sqle, Locale.getDefault());
+        throw sqle;
       }
+      transaction.commit();
       log.setTableName("Status");
       // Every row is counted as both read and converted, so the log shows no failures for these
       // tables.
@@ -125,13 +127,12 @@ public class ConversionStatus{
 		catch(Exception ex){
 			log.addMessage(ex, "Conversion failed for Status, InvoiceLineType, InvoiceFrequency, ARTransactionType tables.");
       log.end();
+      ConversionMgr.exitOnError = true;
 			ex.printStackTrace();
 		}
     finally{
       try{
-        // Commit happens in finally on both success and failure, before the result set and
-        // statements are closed.
-        transaction.commit();
+        // The result set and statements are closed in finally on both success and failure.
         if (rs != null){
           rs.close();
         }
