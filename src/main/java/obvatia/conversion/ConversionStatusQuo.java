@@ -448,6 +448,11 @@ public class ConversionStatusQuo {
 		}
 		 catch (Exception e) {
 			e.printStackTrace();
+			ConversionMgr.exitOnError = true;
+			if (log != null) {
+				log.addMessage(e,"Conversion failed for Status Quo table.");
+				log.end();
+			}
 			}
 			finally{
 			// The transaction is released on every exit path, including the early returns.
