@@ -266,6 +266,7 @@ public static void convertStockCountRouteFromBtrieve(IProgressBarListener progre
 
             // The loop only writes a group when the next one begins, so the last group is written
             // here, with the day of the last record handled.
+            if( notFirstTime && previousOk ) {
             itemsTotal++;
             customer.setID(customerID);
             scs.setCustomer(customer);
@@ -280,6 +281,7 @@ public static void convertStockCountRouteFromBtrieve(IProgressBarListener progre
                 id = helperMgr.getIDByCode(trans, "STOCKCOUNTSCHEDULE", "STOCKCOUNTSCHEDULE_ID", "CUSTOMER_ID", new Long(customerID), "CODE", scs.getCode());
                 try {
                     scs.setID(id);
+                    stockCountingMgr.removeAllStockCountSchedulesDepartments(scs.getID());
                     eMgr.updateStockCountSchedule(trans, scs);
                     itemsConverted++;
                     itemsConvertedDept += scs.getAllStockCountScheduleDept().size();
@@ -297,6 +299,7 @@ public static void convertStockCountRouteFromBtrieve(IProgressBarListener progre
             } catch (Exception e2) {
                 log.addMessage(e2, "Failed to find istock count schedule (customer/day) " + customerNumber + "/" + dayNr);
             }
+            }
 
             bs.closeFile();
             if( openedB21 ){
@@ -304,6 +307,8 @@ public static void convertStockCountRouteFromBtrieve(IProgressBarListener progre
             }
             log.end( itemsConverted, itemsTotal);
         } catch ( Exception e) {
+            LogFile.getInstance().addMessage(e, "Conversion failed for StockCountRoute table.");
+            ConversionMgr.exitOnError = true;
             try {
                 trans.rollback();
             } catch (Exception ex1) {
