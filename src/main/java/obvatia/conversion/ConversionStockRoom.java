@@ -650,7 +650,7 @@ public class ConversionStockRoom
                             try
                             {
                                 errorMsg = new StringBuffer("STOCKROOMLOCATION record not created for B08 Stock record: ").append(primaryKey).toString();
-                                pdStockRoomLocation.create(trans, stockRoomLocation);
+                                stockRoomLocation.setID(pdStockRoomLocation.create(trans, stockRoomLocation));
                                 itemsConvertedSRL++;
                             }
                             catch (UniqueConstrainedException uce)
@@ -801,7 +801,6 @@ public class ConversionStockRoom
                 stockDefinitionPerItem.setMaxQtyNew(9999);
                 stockDefinitionPerItem.setMaxQtyUsed(9999);
                 stockDefinitionPerItem.setID(dummyID);
-                stockDefinitionPerItem.setDefaultSupplier(pdProduct.getSupplierInfo(trans, productID));
                 //** set error message for logging purpose
                 try
                 {
@@ -809,11 +808,13 @@ public class ConversionStockRoom
                     if (dummyID == 0)
                     {
                         errorMsg = new StringBuffer("Failed to create STOCKDEFINITIONPERITEM record for B08 Stock record: ").append(primaryKey).toString();
+                        stockDefinitionPerItem.setDefaultSupplier(pdProduct.getSupplierInfo(trans, productID));
                         stockDefinitionPerItem.setID(pdStockDefinitionPerItem.create(trans, stockDefinitionPerItem));
                     }
                     else
                     {
                         errorMsg = new StringBuffer("Failed to update STOCKDEFINITIONPERITEM record for B08 Stock record: ").append(primaryKey).toString();
+                        stockDefinitionPerItem.setDefaultSupplier(pdProduct.getSupplierInfo(trans, productID));
                         pdStockDefinitionPerItem.store(trans, stockDefinitionPerItem);
                     }
 
