@@ -489,6 +489,9 @@ public class ConversionSupplier {
             dm.closeFile();
             logFile.end(itemsConverted, itemsTotal);
         } catch (Exception ex4) {
+            LogFile.getInstance().addMessage(ex4, "Conversion failed for Supplier table.");
+            LogFile.getInstance().end();
+            ConversionMgr.exitOnError = true;
             try {
                 // Only work done since the last per-record commit is rolled back.
                 trans.rollback();
