@@ -154,8 +154,8 @@ public class ConversionTransportArticle {
 					pk = (String) dm.getField("Primary key");
 					printCode = ((Integer) dm.getField("Transport art. nr.")).toString();
 					// The stored code is the configured prefix followed by the record number, e.g.
-					// prefix "T" and number 12 give "T12". The same code is the lookup key in the
-					// language2 file.
+					// prefix "T" and number 12 give "T12". The unprefixed number is the lookup key
+					// in the language2 file.
 					code = buPrefix + printCode;
 					ta.setCode(code);
 
@@ -169,7 +169,7 @@ public class ConversionTransportArticle {
 						allDescriptions.remove(descrObj2);
 						descrObj2.setDbFlag('I');
 						// read description of 2nd language
-						dm2.setKeyField("Primary key", code, 0);
+						dm2.setKeyField("Primary key", printCode, 0);
 						status = dm2.readRecord();
 						if (status == 0) {
 							// record found in 2nd language database
