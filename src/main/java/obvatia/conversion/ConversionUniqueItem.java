@@ -524,9 +524,8 @@ public class ConversionUniqueItem
           // other code starting with those characters is dropped and not counted in the total.
           if(barcodeASCII.length() == 12 && (barcodeASCII.substring(0, 1).equals("*") || barcodeASCII.substring(0, 1).equals("+"))) 
             isNonUniqueItem = true;
-          // An empty code throws StringIndexOutOfBoundsException here, which the record-level
-          // catch does not handle and which ends the whole loop.
-          if ((!isNonUniqueItem) && (barcodeASCII.substring(0, 1).equals("*")||barcodeASCII.substring(0, 1).equals("+")))
+          // An empty code starts with neither character and goes on as a unique item.
+          if ((!isNonUniqueItem) && (barcodeASCII.startsWith("*")||barcodeASCII.startsWith("+")))
           {
             itemsTotal--;
             continue;
@@ -564,6 +563,7 @@ public class ConversionUniqueItem
           wearer_nr = ((Double)dma42.getField("Wearer number")).longValue();
           if(wearer_nr != old_wearer_nr || customer_nr != old_customer_nr) {
             dpointWE_id = 0;
+            dpoint_id = 0;
             try {
               wearer_id = helperMgr.getIDByCode(trans, "WEARER", "WEARER_ID", "WEARERNUMBER", new Long(wearer_nr), "CUSTOMER_ID", new Long(customer_id));
             }
@@ -751,9 +751,10 @@ public class ConversionUniqueItem
             }
             catch(Exception err)
             {
-              // On an exception the product, size, supplier and currency fields keep the values
-              // from the previous record, and the item is still written with them.
+              // On an exception the product, size, supplier and currency fields still hold the values
+              // from the previous record, so the item is skipped.
               log.addMessage(err, "Failed to extract product information for customer/product/size " + customer_nr + "/" + product + "/" + size);
+              continue;
             }
 
             // A copy is loaded so the wearer's active and inactive dates fill the inventory
@@ -815,6 +816,7 @@ public class ConversionUniqueItem
           } // nonUniqueItem = true
           else {// UniqueItem
             uniqueitem.setBusinessUnit(businessunit);
+            uniqueitem.setLastWearerEmploymentLink(null);
       // PRIMARY CODE //
             uniqueitem.setPrimaryID(barcode);
             uniqueitem.setIdCodeSequenceNumber(1);
@@ -888,6 +890,7 @@ public class ConversionUniqueItem
             catch(Exception err)
             {
               log.addMessage(err, "Failed to extract product information for customer/product/size " + customer_nr + "/" + product + "/" + size);
+              continue;
             }
       // PRODUCT for barcode - product ID filled //
             uniqueitem.setProduct(productobj);
@@ -944,11 +947,13 @@ public class ConversionUniqueItem
             {
               // The G50 department and point are cached across records of the same customer and
               // wearer; the check below also catches a cached zero.
-              if(customer_nr != old_customer_nr || wearer_nr != old_wearer_nr) {
+              if(customer_nr != old_customer_nr || wearer_nr != old_wearer_nr || dpoint_id == 0) {
                 dmg50.setKeyNumber(0);
                 dmg50.setKeyField("Customer Nr", dma42.getField("Customer number"), 0);
                 dmg50.setKeyField("Wearer Nr", dma42.getField("Wearer number"), 6);
                 stat = dmg50.getGreaterOrEqual();
+                if(stat == 0 && (((Number)dmg50.getField("Customer Nr")).longValue() != customer_nr || ((Number)dmg50.getField("Wearer Nr")).longValue() != wearer_nr))
+                  stat = -1;
                 department_id = 0;
                 if(stat != 0) {
                   log.addMessage("Error reading g50  for customer/wearer " + customer_nr + "/" + wearer_nr);
@@ -1201,9 +1206,8 @@ public class ConversionUniqueItem
       // Number of washes since the last issue //
               itemNonPool.setWashesThisIssue((Integer)dma42.getField("Washes"));
               itemNonPool.setRepairsThisIssue((Integer)dma42.getField("Repairs"));
-              // The field is read even when the I33 lookup failed, so the value then comes from
-              // whatever record the cursor holds.
-              itemNonPool.setEndDateFreeExtra(HelperTools.doubleToSQLDate((Double)dmi33.getField("Extra Off Date")));
+              // The field is read only when the I33 lookup matched; otherwise the maximum date is used.
+              itemNonPool.setEndDateFreeExtra(stati33 == 0 ? HelperTools.doubleToSQLDate((Double)dmi33.getField("Extra Off Date")) : null);
               if(itemNonPool.getEndDateFreeExtra() == null)
                 itemNonPool.setEndDateFreeExtra(ABSUtil.getABSMaxDate());
               if(stati33 == 0 && dmi33.getField("Extra YN") != null)
@@ -1427,6 +1431,7 @@ public class ConversionUniqueItem
     }
     catch (Exception err) {
       err.printStackTrace();
+      ConversionMgr.exitOnError = true;
     }
     finally {
       log.end(itemsConverted, itemsTotal);
