@@ -370,11 +370,10 @@ public class ConversionWearer {
                         try {
                             customerID = helperMgr.getIDByCode(trans, "CUSTOMER", "CUSTOMERNUMBER", "CUSTOMER_ID", Long.toString(customerNumber));
 
-                            previousCustomerNumber = customerNumber;
-
                             try {
                                 id = helperMgr.getFirstID("DELIVERYPOINT", "DELIVERYPOINT_ID", "CUSTOMER_ID", Long.toString(customerID));
                                 deliveryPoint.setID(id);
+                                previousCustomerNumber = customerNumber;
                             } catch (Exception e) {
                                 log.addMessage(e, "Failed to find first delivery point of customer " + customerNumber);
                                 bOk = false;
@@ -824,6 +823,10 @@ public class ConversionWearer {
                 // A nonzero status after the last record ends the loop on the next pass through
                 // the check at its top.
                 status = dmA43.readNextRecord();
+                if (status == 0) {
+                    auxDouble = (Double) dmA43.getField("Customer number");
+                    customerNumber = (auxDouble == null) ? 0 : auxDouble.longValue();
+                }
             } while (incrementProgressBar());
             // end loop
         } catch (Exception ex) {
