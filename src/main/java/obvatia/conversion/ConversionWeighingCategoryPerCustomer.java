@@ -215,13 +215,16 @@ public class ConversionWeighingCategoryPerCustomer {
                 dm_B21 = new BtrieveDataManager(btrieveDictionaryLoc, "Add customer 4", "B21_apwr.btr");
             } catch (Exception e) {
                 log.addMessage(e, "B21_apwr.btr not found.");
+                exists_B21 = false;
             }
             // The B21 file is optional: if it cannot be opened, the private-ownership check is
             // turned off instead of stopping the conversion.
-            status = dm_B21.openFile();
-            if (status != 0) {
-                log.addMessage("B21_apwr cannot be opened. Status " + status);
-                exists_B21 = false;
+            if (exists_B21) {
+                status = dm_B21.openFile();
+                if (status != 0) {
+                    log.addMessage("B21_apwr cannot be opened. Status " + status);
+                    exists_B21 = false;
+                }
             }
 
             boolean skipPWB;
@@ -403,10 +406,10 @@ public class ConversionWeighingCategoryPerCustomer {
                                     "CUSTOMERNUMBER",
                                     "CUSTOMER_ID",
                                     new Long(customerNumber));
-                            // This resets a variable named defaultBusinessunitID, which differs in
-                            // case from defaultBusinessUnitID; the latter and defaultBusinessUnit
-                            // keep the previous customer's value when the lookup below fails.
-                            defaultBusinessunitID = 0L;
+                            // defaultBusinessUnitID and defaultBusinessUnit are reset so that a
+                            // failed lookup below does not keep the previous customer's value.
+                            defaultBusinessUnitID = 0L;
+                            defaultBusinessUnit.setID(defaultBusinessUnitID);
                             try {
                                 defaultBusinessUnitID = proxyHelper.getIDByCode(trans,
                                         "CUSTOMER",
@@ -927,6 +930,8 @@ public class ConversionWeighingCategoryPerCustomer {
                 trans.rollback();
             } catch (Exception e1) {
             }
+            LogFile.getInstance().addMessage(e, "Conversion failed for WeighingCategoryPerCustomer & ProductGroupPerCustomer tables.");
+            ConversionMgr.exitOnError = true;
             e.printStackTrace();
         } finally {
             try {
