@@ -338,7 +338,7 @@ public class ConversionWorkOrder {
                     // value is treated as "N".
                     workOrder.setCustomerOwned(ownedByLaundry.equals("N"));
                     //............................................................
-                    workOrder.setBillToCustomerRelated(customerRelated.equals("N"));
+                    workOrder.setBillToCustomerRelated(customerRelated.equals("J"));
                     //............................................................
                     try {
                         //search for customer
@@ -571,32 +571,33 @@ public class ConversionWorkOrder {
                                     }
                                 }
 
-                                //go ahead do the insert/update for workorderline
-                                if (adviceNew > 0) {
-                                    workOrderLine.setRequestedGrade(qtyGradeNew);
-                                    workOrderLine.setQuantityOrdered(adviceNew);
+                                //go ahead do the insert/update for workorderline, one per advised grade
+                                for (int g = 0; g < 2 && doCommit; g++) {
+                                    int quantity = (g == 0) ? adviceNew : adviceUsed;
+                                    if (quantity <= 0)
+                                        continue;
+                                    workOrderLine.setRequestedGrade((g == 0) ? qtyGradeNew : qtyGradeUsed);
+                                    workOrderLine.setQuantityOrdered(quantity);
+                                    try {
+                                        workOrderLineID = eConversionMgr.importWorkOrderLine(trans,
+                                                workOrderLine);
+                                        countCrtWO++;
+                                        // The first successfully inserted line decides the header's
+                                        // reason code. The -1 value is also how the code knows that no
+                                        // line was imported.
+                                        if (firstLineReasonCodeID == -1)
+                                            firstLineReasonCodeID = workOrderLine.getReasonCode().getID();
+                                    }
+                                    catch (Exception ex) {
+                                        trans.rollback();
+                                        doCommit = false;
+                                        log.addMessage(ex, "Failed to insert/update WORKORDERLINE" + " for work order/product "
+                                                + noteNumber + "/" + productCode);
+                                        break;
+                                    }
                                 }
-                                if (adviceUsed > 0) {
-                                    workOrderLine.setRequestedGrade(qtyGradeUsed);
-                                    workOrderLine.setQuantityOrdered(adviceUsed);
-                                }
-                                try {
-                                    workOrderLineID = eConversionMgr.importWorkOrderLine(trans,
-                                            workOrderLine);
-                                    countCrtWO++;
-                                    // The first successfully inserted line decides the header's
-                                    // reason code. The -1 value is also how the code knows that no
-                                    // line was imported.
-                                    if (firstLineReasonCodeID == -1)
-                                        firstLineReasonCodeID = workOrderLine.getReasonCode().getID();
-                                }
-                                catch (Exception ex) {
-                                    trans.rollback();
-                                    doCommit = false;
-                                    log.addMessage(ex, "Failed to insert/update WORKORDERLINE" + " for work order/product "
-                                            + noteNumber + "/" + productCode);
+                                if (!doCommit)
                                     break;
-                                }
                             }
                             else {
                                 //nothing advised; skip this line
