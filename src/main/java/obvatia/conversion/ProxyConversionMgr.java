@@ -270,10 +270,10 @@ public class ProxyConversionMgr extends AbstractProxyMgr {
                                 break;
                             case 1:
                                 // On cancel, the original exception from the failed second attempt
-                                // is reported. The loop then ends and the method returns normally,
-                                // so the caller sees no exception.
+                                // is reported and then rethrown, so the caller sees the failure.
                                 ExceptionHandler.handle(ex);
-                                break;
+                                throw ex instanceof java.lang.reflect.InvocationTargetException
+                                    ? (Exception) ((java.lang.reflect.InvocationTargetException) ex).getTargetException() : ex;
                             case 2:
                                 // The failure is reported before System.exit so the user sees it;
                                 // exit status 0 is used even though the step failed.
@@ -283,8 +283,8 @@ public class ProxyConversionMgr extends AbstractProxyMgr {
                         }                                                
                     }
                 }
-                // Every path through the reconnect branch returns here without rethrowing, so the
-                // caller cannot tell a cancelled step from a completed one.
+                // A successful attempt returns here; a cancelled step has already been rethrown
+                // above.
                 return;                
             }
             // Remote failures and Errors are passed to the exception handler before being rethrown
@@ -309,7 +309,7 @@ public class ProxyConversionMgr extends AbstractProxyMgr {
     /**
      * Each public conversion method forwards to conversionGeneric with its cached Method. A
      * NoSuchObjectException from the server therefore gets a reconnect and an interactive retry,
-     * and the call can return normally after the user cancels.
+     * and the call throws the failure if the user cancels.
      */
     public void conversionMarketSegment(IProgressBarListener progressBar) throws Exception {
         conversionGeneric(progressBar, conversionMarketSegmentMethod);
