@@ -77,6 +77,9 @@ public class ReferenceStepsTest extends ConversionTestBase {
 		assertEquals("0.02", queryString("select round(EXCHANGERATE, 4) from CURRENCY where CODE = 'GBP'"));
 		assertEquals(0, queryLong("select INVOICEAMOUNTDECIMALS from CURRENCY where CODE = 'GBP'"));
 		assertEquals(0, queryLong("select count(*) from COUNTRY where CODE = 'XX'"));
+		// YY has a currency but no rate: not imported, and EUR keeps its own decimals
+		assertEquals(0, queryLong("select count(*) from COUNTRY where CODE = 'YY'"));
+		assertEquals(2, queryLong("select INVOICEAMOUNTDECIMALS from CURRENCY where CODE = 'EUR'"));
 		String log = log();
 		assertTrue(log.contains("Line with country code XX not imported!"));
 		// the currency count is the first currency updated plus those inserted
