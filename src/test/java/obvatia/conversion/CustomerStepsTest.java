@@ -124,11 +124,16 @@ public class CustomerStepsTest extends ConversionTestBase {
 			+ " and to_char(p.DATEACTIVE, 'YYYY-MM-DD') = '2002-01-01' and to_char(p.DATEINACTIVE, 'YYYY-MM-DD') = '2099-12-31' and ";
 		assertEquals(1, queryLong(washList + "g.CODE = '010001' and p.CUSTOMER_ID = " + customer(100)));
 		assertEquals(2, queryLong(washList + "g.CODE = '010002' and p.CUSTOMER_ID = " + customer(200)));
+		// 210 and 220 after 200 (GB): country XX is unknown, both take the first country and currency;
+		// price table 3 has no general lists, so none of 200's
+		assertEquals("NL EUR", queryString("select n.CODE || ' ' || m.CODE from CUSTOMER c, COUNTRY n, CURRENCY m where n.COUNTRY_ID = c.COUNTRY_ID"
+			+ " and m.CURRENCY_ID = c.CURRENCY_ID and c.CUSTOMERNUMBER = 220"));
+		assertEquals(0, queryLong("select count(*) from PRICELISTPERCUSTOMER where PRICETYPE in (1, 4) and GENERALPRICELIST_ID is not null and CUSTOMER_ID = " + customer(210)));
 		String log = log();
 		assertTrue(log.contains("Failed to find CLUSTER 01C9."));
 		assertTrue(log.contains("Customer 300 not imported (private person)!"));
-		assertTrue(log.contains("Conversion failed for Customer with 4 from 5 records."));
-		assertTrue(log.contains("Conversion succeeded for PriceListPerCustomer: 24 records."));
+		assertTrue(log.contains("Conversion failed for Customer with 6 from 7 records."));
+		assertTrue(log.contains("Conversion succeeded for PriceListPerCustomer: 36 records."));
 	}
 
 	@Test
