@@ -201,7 +201,9 @@ public class CustomerStepsTest extends ConversionTestBase {
 		assertEquals(0, queryLong("select count(*) from ROUTE where ROUTENUMBER = 3"));
 		String log = log();
 		assertTrue(log.contains("BD-Based Route 3 not imported !"));
-		assertTrue(log.contains("Conversion failed for Route with 2 from 3 records."));
+		// day ZZ is unknown: route 4 is passed over and the run goes on
+		assertTrue(log.contains("Day not found. Route 4 not imported !"));
+		assertTrue(log.contains("Conversion failed for Route with 2 from 4 records."));
 	}
 
 	@Test
