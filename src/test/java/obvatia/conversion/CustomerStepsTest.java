@@ -221,7 +221,9 @@ public class CustomerStepsTest extends ConversionTestBase {
 		String log = log();
 		assertTrue(log.contains("Failed to find ROUTE for RouteNumber 9!"));
 		assertTrue(log.contains("Failed to find CUSTOMER for CustomerNumber 900!"));
-		assertTrue(log.contains("Conversion failed for Route Stop with 4 from 7 records."));
+		// a stop without a route number comes first and is passed over; the others still convert
+		assertTrue(log.contains("Line with Route Nr null not imported !"));
+		assertTrue(log.contains("Conversion failed for Route Stop with 4 from 8 records."));
 	}
 
 	@Test
