@@ -290,7 +290,11 @@ public class CustomerStepsTest extends ConversionTestBase {
 		assertEquals("2005-03-07 2099-12-31 1W1", queryString(line + "r.CODE = '000101' and t.CUSTOMER_ID = " + customer(100)));
 		assertEquals("2005-03-14 2006-05-21 2W1", queryString(line + "r.CODE = '000102' and t.CUSTOMER_ID = " + customer(100)));
 		// a fractional article number takes the pack article
+		// (customer 200's first header, with the unknown transport article 8, leaves no customer 100 id behind)
 		assertEquals("2006-01-02 2099-12-31 2W1", queryString(line + "r.CODE = '000102' and t.CUSTOMER_ID = " + customer(200)));
+		// every third week, from 2 weeks before the reference week 1 of 2001
+		assertEquals("3W1", queryString("select s.CODE from STANDARDDELIVERYLINE l, DELIVERYSCHEME s where s.DELIVERYSCHEME_ID = l.DELIVERYSCHEME_ID"
+			+ " and to_char(l.DATEACTIVE, 'YYYY-MM-DD') = '2000-12-18'"));
 		assertEquals("1 3 4", queryString("select listagg(DAY_ID, ' ') within group (order by DAY_ID) from CUSTOMERDELIVERYSCHEME c, DELIVERYSCHEME s"
 			+ " where s.DELIVERYSCHEME_ID = c.DELIVERYSCHEME_ID and s.CODE = '1W1' and c.CUSTOMER_ID = " + customer(100)));
 		// the Monday scheme of customer 100 goes to its stop on the Monday route
@@ -303,8 +307,9 @@ public class CustomerStepsTest extends ConversionTestBase {
 		assertTrue(log.contains("Standard delivery header for customer/department/distribution point 100/1/1 with sequence number 2 not imported."));
 		assertTrue(log.contains("Failed to find TRANSPORTARTICLE record for CustomerNumber 9"));
 		assertTrue(log.contains("Failed to find in table Product LEGACYPRODUCTCODE 777"));
-		assertTrue(log.contains("Conversion failed for StandardDelivery with 3 from 6 records."));
-		assertTrue(log.contains("Conversion failed for Standard DeliveryLine with 4 from 5 records."));
+		assertTrue(log.contains("Failed to find TRANSPORTARTICLE record for CustomerNumber 8"));
+		assertTrue(log.contains("Conversion failed for StandardDelivery with 3 from 7 records."));
+		assertTrue(log.contains("Conversion failed for Standard DeliveryLine with 5 from 6 records."));
 	}
 
 	@Test
