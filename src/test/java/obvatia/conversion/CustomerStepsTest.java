@@ -365,6 +365,8 @@ public class CustomerStepsTest extends ConversionTestBase {
 		assertEquals("1", queryString(departments + customer(100) + " and s.CODE = '3'"));
 		assertEquals("1", queryString(departments + customer(200) + " and s.CODE = '2'"));
 		assertEquals(1, queryLong("select count(*) from STOCKCOUNTSCHEDULE where CUSTOMER_ID = " + customer(200)));
+		// the last record's customer 400 is unknown: no schedule for its day 5, under any customer
+		assertEquals(0, queryLong("select count(*) from STOCKCOUNTSCHEDULE where CODE = '5'"));
 		String log = log();
 		assertTrue(log.contains("Failed to find DEPARTMENT 7 for CustomerNumber 100"));
 		assertTrue(log.contains("Conversion succeeded for StockCountRoute: 3 records."));
