@@ -189,6 +189,8 @@ public class ProductStepsTest extends ConversionTestBase {
 		assertEquals(2, queryLong("select TYPEOFMERCHANDISE from PRODUCT where CODE = '000201'"));
 		assertEquals(0, queryLong("select count(*) from PRODUCT where LEGACYPRODUCTCODE = '199001'"));
 		assertEquals(1, queryLong("select count(*) from PRODUCT p join COLOR c on c.COLOR_ID = p.COLOR_ID join FABRIC f on f.FABRIC_ID = p.FABRIC_ID where p.CODE = 'G201004' and c.CODE = 'WHT' and f.CODE = 'Q02'"));
+		// 201004 has no I20 records of its own (201003 is the nearest lower): the parent's description, no weight, no foreign description
+		assertEquals("Coat", queryString("select listagg(d.DESCRIPTION, '/') within group (order by l.CODE) from PRODUCT p join PRODUCT_DESC d on d.PRODUCT_ID = p.PRODUCT_ID join LANGUAGES l on l.LANGUAGE_ID = d.LANGUAGE_ID where p.CODE = 'G201004' and p.THEORETICALWEIGHT = 0"));
 		// the last garment, 399001, is rejected; still every product has a finishing method
 		assertEquals(0, queryLong("select count(*) from PRODUCT p where not exists (select * from PRODUCTFINISHINGMETHOD x where x.PRODUCT_ID = p.PRODUCT_ID)"));
 		String log = log();
