@@ -87,13 +87,17 @@ public class DeliveryStepsTest extends ConversionTestBase {
 		assertEquals(2, queryLong("select count(*) from DELIVERYVARIATIONS v, DISTRIBUTIONPOINT d, DEPARTMENT t where d.DISTRIBUTIONPOINT_ID = v.DISTRIBUTIONPOINT_ID"
 			+ " and t.DEPARTMENT_ID = d.DEPARTMENT_ID and t.DEPARTMENTNUMBER = 1 and t.CUSTOMER_ID = " + customer(100)));
 		assertEquals(0, queryLong("select count(*) from DELIVERYVARIATIONS where REFERENCE in ('OLD', 'UNKNOWN')"));
+		// customer 600, above the range, does not end the read: the later date is converted
+		assertEquals(1, queryLong("select count(*) from DELIVERYVARIATIONS where REFERENCE = 'LATER'"));
+		// customer 200 has no department 2: not stored with customer 100's department 2 after it
+		assertEquals(0, queryLong("select count(*) from DELIVERYVARIATIONS where REFERENCE = 'NODEPT'"));
 		String log = log();
 		assertTrue(log.contains("Failed to find in table Customer CUSTOMERNUMBER 450."));
-		assertTrue(log.contains("Conversion failed for DeliveryVariations with 2 from 3 records."));
+		assertTrue(log.contains("Conversion failed for DeliveryVariations with 4 from 7 records."));
 
 		mgr.conversionDeliveryVariations(LISTENER);
-		assertEquals(2, queryLong("select count(*) from DELIVERYVARIATIONS"));
-		assertTrue(logSince(log.length()).contains("Conversion failed for DeliveryVariations with 2 from 3 records."));
+		assertEquals(4, queryLong("select count(*) from DELIVERYVARIATIONS"));
+		assertTrue(logSince(log.length()).contains("Conversion failed for DeliveryVariations with 4 from 7 records."));
 	}
 
 	@Test
