@@ -123,14 +123,17 @@ public class DeliveryStepsTest extends ConversionTestBase {
 		assertEquals("01 12.5", queryString("select w.CODE || ' ' || c.GROSSWEIGHT from PACKINGNOTECONTAINER c, PACKINGNOTE n, WEIGHINGCATEGORY w"
 			+ " where n.PACKINGNOTE_ID = c.PACKINGNOTE_ID and w.WEIGHINGCATEGORY_ID = c.WEIGHINGCATEGORY_ID and n.NOTENUMBER = 15001"));
 		assertEquals(1, queryLong("select count(*) from PACKINGNOTECONTAINER"));
+		// 5006 of customer 200 has no transport article 9: 5007 after it gets customer 200's delivery point
+		assertEquals(1, queryLong("select count(*) from PACKINGNOTE n, DELIVERYPOINT p where p.DELIVERYPOINT_ID = n.DELIVERYPOINT_ID"
+			+ " and n.NOTENUMBER = 15007 and p.CUSTOMER_ID = " + customer(200)));
 		String log = log();
 		assertTrue(log.contains("Failed to find in table Customer CUSTOMERNUMBER 450 for PackingNote 5003"));
 		assertTrue(log.contains("Failed to find in table Status CODE X for PackingNote 5005"));
-		assertTrue(log.contains("Conversion failed for PackingNote with 3 from 5 records."));
+		assertTrue(log.contains("Conversion failed for PackingNote with 4 from 7 records."));
 		assertTrue(log.contains("Conversion succeeded for PackingNoteLine: 4 records."));
 
 		mgr.conversionPackingNote(LISTENER);
-		assertEquals(3, queryLong("select count(*) from PACKINGNOTE"));
+		assertEquals(4, queryLong("select count(*) from PACKINGNOTE"));
 		assertEquals(4, queryLong("select count(*) from PACKINGNOTELINE"));
 		assertEquals(1, queryLong("select count(*) from PACKINGNOTECONTAINER"));
 		assertTrue(logSince(log.length()).contains("Conversion succeeded for PackingNoteLine: 4 records."));
@@ -150,13 +153,13 @@ public class DeliveryStepsTest extends ConversionTestBase {
 		String log = log();
 		assertTrue(log.contains("Failed to find in table Customer CUSTOMERNUMBER 450 for delivery note 5003"));
 		assertTrue(log.contains("3 delivery history rows written."));
-		assertTrue(log.contains("Conversion failed for DeliveryHistory with 4 from 5 records."));
+		assertTrue(log.contains("Conversion failed for DeliveryHistory with 6 from 7 records."));
 
 		// the weeks written are deleted first
 		mgr.conversionDeliveryHistory(LISTENER);
 		assertEquals(3, queryLong("select count(*) from DELIVERYHISTORY"));
 		assertEquals("15 14 1 001 2002 2 2", queryString(history + "p.LEGACYPRODUCTCODE = '101' and to_char(h.DELIVERYDATE, 'YYYY-MM-DD') = '2002-01-08'"));
-		assertTrue(logSince(log.length()).contains("Conversion failed for DeliveryHistory with 4 from 5 records."));
+		assertTrue(logSince(log.length()).contains("Conversion failed for DeliveryHistory with 6 from 7 records."));
 	}
 
 	@Test
