@@ -108,8 +108,10 @@ public class GarmentStepsTest extends ConversionTestBase {
 		assertEquals("3|K13|346 2", queryString("select l.LOCKERSTATUS || '|' || l.KEYCOMBINATION || '|' || l.REMARK from LOCKER l join CUSTOMER c on c.CUSTOMER_ID = l.CUSTOMER_ID where c.CUSTOMERNUMBER = 100 and l.LOCKER = '13' and l.BANK = '7'"));
 		assertEquals("1|K8|347 1", queryString("select l.LOCKERSTATUS || '|' || l.KEYCOMBINATION || '|' || l.REMARK from LOCKER l join CUSTOMER c on c.CUSTOMER_ID = l.CUSTOMER_ID where c.CUSTOMERNUMBER = 100 and l.LOCKER = '8' and l.BANK is null"));
 		assertEquals(1, queryLong("select count(*) from LOCKER where LOCKER = '12'"));
+		// the second locker of unknown customer 300 is not saved for customer 100
+		assertEquals(0, queryLong("select count(*) from LOCKER where KEYCOMBINATION = 'K2'"));
 		assertTrue(log.contains("Failed to find in customer CUSTOMERNUMBER 300"));
-		assertTrue(log.contains("Conversion failed for Locker with 3 from 4 records."));
+		assertTrue(log.contains("Conversion failed for Locker with 3 from 5 records."));
 	}
 
 	@Test
