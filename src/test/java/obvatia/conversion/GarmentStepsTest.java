@@ -160,7 +160,11 @@ public class GarmentStepsTest extends ConversionTestBase {
 		assertTrue(log.contains("Failed to find wearer with number 9 for customer 100"));
 		// the contract line of 201002 ended in 2006
 		assertTrue(log.contains("Product List per customer not found for customer/product/size/finmethod 100/201002/*/002 barcode 50515253"));
-		assertTrue(log.contains("Conversion failed for Unique Item with 5 from 7 records."));
+		// John's pool item 41424345 has no g50 record of its own and takes no other wearer's department;
+		// Peter's pool item 41424344 keeps no last wearer link from his item 41424346 before it
+		assertEquals(0, queryLong("select count(*) from UNIQUEITEM where PRIMARYID = '41424345'"));
+		assertEquals(1, queryLong("select count(*) from UNIQUEITEM where PRIMARYID = '41424344' and LASTWEAREREMPLOYMENTLINK_ID is null"));
+		assertTrue(log.contains("Conversion failed for Unique Item with 6 from 9 records."));
 	}
 
 	@Test
