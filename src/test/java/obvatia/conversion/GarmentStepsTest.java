@@ -184,7 +184,9 @@ public class GarmentStepsTest extends ConversionTestBase {
 		assertTrue(log.contains("Failed to find flag with code 9"));
 		assertTrue(log.contains("Failed to find uniqueitem or raggeditem with primaryid 70717273"));
 		assertTrue(log.contains("Error reading a43 for customer/wearer 100/     9"));
-		assertTrue(log.contains("Conversion failed for Scan with 2 from 4 records."));
+		// a delivery of 60616263, which has no f74 record of its own, is not taken for a pool delivery of the f74 record before it
+		assertEquals(11, queryLong("select TRANSACTIONTYPE_ID from SCAN where PRIMARYID = '60616263'"));
+		assertTrue(log.contains("Conversion failed for Scan with 3 from 5 records."));
 	}
 
 	@Test
