@@ -132,7 +132,10 @@ public class GarmentStepsTest extends ConversionTestBase {
 		assertTrue(log.contains("Work order with number1005 inserted/updated with status Delayed; Howether, btrieve status was 7!"));
 		assertTrue(log.contains("No WORKORDERLINEs found for work order 1005"));
 		assertTrue(log.contains("Conversion failed for WorkOrder with 3 from 6 records."));
-		assertTrue(log.contains("Conversion failed for WorkOrderLine with 4 from 5 records."));
+		// customer dependent J bills the customer; a line with new and used advice gives a line per grade
+		assertEquals("N|Y", queryString("select a.BILLTOCUSTOMERRELATED || '|' || b.BILLTOCUSTOMERRELATED from WORKORDER a, WORKORDER b where a.WORKORDERNUMBER = 11001 and b.WORKORDERNUMBER = 11002"));
+		assertEquals("2|4|N", queryString("select count(*) || '|' || sum(l.QUANTITYORDERED) || '|' || min(q.CODE) from WORKORDERLINE l join WORKORDER w on w.WORKORDER_ID = l.WORKORDER_ID join PRODUCT p on p.PRODUCT_ID = l.PRODUCT_ID join QUALITYGRADE q on q.QUALITYGRADE_ID = l.REQUESTEDGRADE_ID where w.WORKORDERNUMBER = 11006 and p.LEGACYPRODUCTCODE = '201001'"));
+		assertTrue(log.contains("Conversion failed for WorkOrderLine with 6 from 7 records."));
 	}
 
 	@Test
