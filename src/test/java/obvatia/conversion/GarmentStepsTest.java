@@ -205,7 +205,10 @@ public class GarmentStepsTest extends ConversionTestBase {
 		assertTrue(log.contains("Failed to find ragreason with code 7"));
 		assertTrue(log.contains("Failed to find wearer with number/customer 5/200"));
 		assertTrue(log.contains("Failed to find customer with number 300"));
-		assertTrue(log.contains("Conversion failed for Rag with 1 from 4 records."));
+		// customer 200 starts with an empty barcode; its next rag still gets customer 200 and Peter Brown's distribution point
+		assertEquals(1, queryLong("select count(*) from RAGGEDITEM r join CUSTOMER c on c.CUSTOMER_ID = r.RELATEDCUSTOMERLINK_ID join DISTRIBUTIONPOINT dp on dp.DISTRIBUTIONPOINT_ID = r.LASTDISTRIBUTIONPOINTLINK_ID join DEPARTMENT d on d.DEPARTMENT_ID = dp.DEPARTMENT_ID join CUSTOMER dc on dc.CUSTOMER_ID = d.CUSTOMER_ID where r.PRIMARYID = '55565758' and c.CUSTOMERNUMBER = 200 and dc.CUSTOMERNUMBER = 200"));
+		assertTrue(log.contains("Barcode empty for date 2005-04-05"));
+		assertTrue(log.contains("Conversion failed for Rag with 2 from 6 records."));
 	}
 
 	@Test
