@@ -257,7 +257,9 @@ public class GarmentStepsTest extends ConversionTestBase {
 		assertTrue(log.contains("Failed to find size with code XXL"));
 		assertTrue(log.contains("Failed to find customer with number 0"));
 		assertTrue(log.contains("Line with primary key 20050315100000RSTU not imported !Department not filled !"));
-		assertTrue(log.contains("Conversion failed for Issue history with 2 from 5 records."));
+		// a line without mutation type after a skipped one: the line after it is still read
+		assertEquals(1, queryLong("select count(*) from OUTOFCIRCULATIONHISTORY where PRIMARYID = '55565758'"));
+		assertTrue(log.contains("Conversion failed for Issue history with 3 from 6 records."));
 	}
 
 	@Test
