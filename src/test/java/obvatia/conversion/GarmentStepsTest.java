@@ -271,12 +271,14 @@ public class GarmentStepsTest extends ConversionTestBase {
 		assertEquals("2|Mary Jones", queryString("select t.CODE || '|' || w.FULLNAME from REPAIRHISTORY h join REPAIRTYPE t on t.REPAIRTYPE_ID = h.REPAIRTYPE_ID join WEAREREMPLOYMENT e on e.WEAREREMPLOYMENT_ID = h.WEAREREMPLOYMENT_ID join WEARER w on w.WEARER_ID = e.WEARER_ID where h.PRIMARYID = '50515253'"));
 		// the repair of a garment of unknown customer 300 is kept without customer or wearer
 		assertEquals(1, queryLong("select count(*) from REPAIRHISTORY where PRIMARYID = '51525354' and CUSTOMER_ID is null and WEAREREMPLOYMENT_ID is null"));
-		assertEquals(3, queryLong("select count(*) from REPAIRHISTORY"));
+		// a line without customer number after a skipped one: the line after it is still read
+		assertEquals("John Smith", queryString("select w.FULLNAME from REPAIRHISTORY h join WEAREREMPLOYMENT e on e.WEAREREMPLOYMENT_ID = h.WEAREREMPLOYMENT_ID join WEARER w on w.WEARER_ID = e.WEARER_ID where h.PRIMARYID = '55565758'"));
+		assertEquals(4, queryLong("select count(*) from REPAIRHISTORY"));
 		assertTrue(log.contains("Repair history already exists for barcode/scandate/repaircode 40414243/2005-03-15/1"));
 		assertTrue(log.contains("Failed to find repairtype 7"));
 		assertTrue(log.contains("Failed to find customer with number 300"));
 		assertTrue(log.contains("Failed to find product with code 999999"));
-		assertTrue(log.contains("Conversion failed for Repair history with 3 from 6 records."));
+		assertTrue(log.contains("Conversion failed for Repair history with 4 from 8 records."));
 	}
 
 	@Test
