@@ -492,8 +492,7 @@ public class ConversionRag {
 
           }
             // Status "V" is pool item 0. Otherwise the scan file is searched with less-or-equal on
-            // the barcode; 1 if the found scan has WIS article "J", else 2. The found record is
-            // not checked for the same barcode.
+            // the barcode; 1 if the found scan has the same barcode and WIS article "J", else 2.
             if (statuscode.equals("V")) {
               raggeditem.setPoolItem(0);
             }
@@ -502,7 +501,7 @@ public class ConversionRag {
                 scanManager.setKeyNumber(0);
                 scanManager.setKeyField("ID code", barcode, 0);
                 int stat = scanManager.getLessOrEqual();
-                if (stat == 0) {
+                if (stat == 0 && barcode.trim().equals(String.valueOf(scanManager.getField("ID code")).trim())) {
                   if (scanManager.getField("WIS article") != null &&
                       scanManager.getField("WIS article").equals("J")) {
                     raggeditem.setPoolItem(1);
@@ -648,6 +647,7 @@ public class ConversionRag {
               ragManager.getField("Rag time") + "/" + barcode + " not imported !";
           ExceptionHandlerServer.handleWithLogOnly(np, str);
           log.addMessage(str);
+          force_continue = false;
         }
         // Reached only by records not skipped with continue; skipped ones advance at the top of
         // the loop.
