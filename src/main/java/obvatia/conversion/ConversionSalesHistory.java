@@ -375,6 +375,7 @@ public class ConversionSalesHistory
                              "/" + dmd71.getField("Week") + "/" + ABSUtil.decompressBarcode((String)dmd71.getField("Barcode")) + " not imported !";
             ExceptionHandlerServer.handleWithLogOnly(ne,message);
             log.addMessage(message);
+            force_continue = false;
           }
           status_rec = dmd71.readNextRecord();
           try

@@ -426,6 +426,7 @@ public class ConversionStatusQuo {
 							s = s + "Line with primary key " + dm.getField("Primary_Key") + " not imported !";
 							ExceptionHandlerServer.handleWithLogOnly(e, s);
 							log.addMessage(s);
+							timeToReadNextLine=false;
 						}
 						// This normal read is bypassed by every continue above, which is why
 						// timeToReadNextLine exists.

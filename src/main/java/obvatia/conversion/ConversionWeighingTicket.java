@@ -434,6 +434,7 @@ public class ConversionWeighingTicket {
                 String str = new StringBuffer("Nullpointer exception.Soil weighingnote  ").append(dmf70.getField("Number of letter")).append(" not imported !").toString();
                 ExceptionHandlerServer.handleWithLogOnly(err,str);
                 log.addMessage(str); 
+                force_continue = false;
             } 
             status_rec = dmf70.readNextRecord();
             try {
@@ -747,6 +748,7 @@ public class ConversionWeighingTicket {
                 // the log-only handler.
                 ExceptionHandlerServer.handle(err,str, Locale.getDefault());
                 log.addMessage(str); 
+                force_continue = false;
             } 
             status_rec = dmf70.readNextRecord();
             
