@@ -143,6 +143,7 @@ public class ConversionFabric {
 
 				if (id == 0) {
 					// If is does not exist then insert
+					fabric.setID(id);
 					doDescr1.setDbFlag('I');
 					try {
 						productMgr.addFabric(fabric);

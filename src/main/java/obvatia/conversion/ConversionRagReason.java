@@ -95,8 +95,7 @@ public class ConversionRagReason {
 			
 			String code = "";
 			// One RagReason and one DescriptionObject are reused for every record, so fields set
-			// for one record carry over to the next unless overwritten, including the ID set by an
-			// update.
+			// for one record carry over to the next unless overwritten; the ID is set on both paths.
 			RagReason ragreason = new RagReason();
 			DescriptionObject doDescr1 = new DescriptionObject();
 			ragreason.addDescription(doDescr1);
@@ -150,6 +149,7 @@ public class ConversionRagReason {
 					//If there is no, insert
 					if ( id == 0 )
 					{
+						ragreason.setID(id);
 						doDescr1.setDbFlag('I');
 						try
 						{
