@@ -251,8 +251,8 @@ public class ConversionModification
            logFile.end(nConv,nTot);
         }finally
          {
-           // Commit errors are ignored here so the transaction is always released.
-           try {tsn.commit();}catch(Exception ex){}
+           // A commit error marks the conversion as failed; the transaction is always released.
+           try {tsn.commit();}catch(Exception ex){ConversionMgr.exitOnError = true;}
            TransactionManager.getInstance().releaseTransaction(tsn);
          }
     }

@@ -489,6 +489,7 @@ public class ConversionOutOfCircHistory {
 							btrieveDataManager.getField("Primary key") + " not imported !";	
 						ExceptionHandlerServer.handleWithLogOnly(nue, msg);
 						logFile.addMessage(msg);
+						faultyImport = false;
 					}   
 			    	// Read next record
 			    	iStatusRecord = btrieveDataManager.readNextRecord();
@@ -518,6 +519,7 @@ public class ConversionOutOfCircHistory {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            ConversionMgr.exitOnError = true;
         }
         finally {
             // The transaction is released on every path, including the early returns.

@@ -641,6 +641,7 @@ public class ConversionProductGroup {
 					trans.commit();
 				}
 			} catch (Exception ex) {
+				ConversionMgr.exitOnError = true;
 			}
 			TransactionManager.getInstance().releaseTransaction(trans);
 		}

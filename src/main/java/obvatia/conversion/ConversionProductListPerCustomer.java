@@ -1985,7 +1985,8 @@ public class ConversionProductListPerCustomer {
             trans.commit();
             
         } catch (Exception e) {
-            ExceptionHandlerServer.handleWithLogOnly(e, "");
+            ExceptionHandlerServer.handleWithLogOnly(e, "Conversion failed for ProductListPerCustomer table.");
+            ConversionMgr.exitOnError = true;
         } finally {
             // The finally block always commits whatever was converted, even after an error or
             // after the user stopped the run, and then releases the transaction and closes the
@@ -1995,6 +1996,7 @@ public class ConversionProductListPerCustomer {
                 trans.commit();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                ConversionMgr.exitOnError = true;
             }
             TransactionManager.getInstance().releaseTransaction(trans);                    
             closeFiles(itemsConvertedWash.getIntValue(), itemsTotalWash.getIntValue(), 

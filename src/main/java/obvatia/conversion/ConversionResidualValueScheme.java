@@ -123,15 +123,17 @@ public class ConversionResidualValueScheme
 		}
 		catch (Exception e)
 		{
-			// After a rollback, the finally block still calls commit. Any error that call raises
-			// is ignored.
+			// After a rollback, the finally block still calls commit, which then has nothing to save.
 			try { trans.rollback(); } catch (Exception ignored) {}
+			LogFile.getInstance().addMessage(e, "Conversion failed for ResidualValueScheme table.");
+			LogFile.getInstance().end();
+			ConversionMgr.exitOnError = true;
 		}
 		finally
 		{
 			// This is the only commit in this method. It runs on every path, including the
 			// user-stop return.
-			try { trans.commit(); } catch (Exception ignored) {}
+			try { trans.commit(); } catch (Exception ex) { ConversionMgr.exitOnError = true; }
 			TransactionManager.getInstance().releaseTransaction(trans);
 		}
 	}

@@ -317,6 +317,7 @@ public static void convertStockCountRouteFromBtrieve(IProgressBarListener progre
             try {
                 trans.commit();
             } catch (Exception ex1) {
+                ConversionMgr.exitOnError = true;
             }
             // The transaction is returned to the manager on every path out of the method.
             TransactionManager.getInstance().releaseTransaction(trans);

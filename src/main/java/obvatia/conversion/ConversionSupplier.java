@@ -505,7 +505,7 @@ public class ConversionSupplier {
                 // transaction is released.
                 trans.commit();
             } catch (Exception e) {
-                //no action neccessary
+                ConversionMgr.exitOnError = true;
             }
             TransactionManager.getInstance().releaseTransaction(trans);
         }

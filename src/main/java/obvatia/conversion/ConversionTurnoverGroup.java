@@ -369,9 +369,12 @@ public class ConversionTurnoverGroup
 		}
 		catch (Exception ex)
 		{
-			// Exceptions that are not caught per record end the pass here. They are printed but
-			// not logged, and the third step still runs.
+			// Exceptions that are not caught per record end the pass here. They are logged and
+			// mark the conversion as failed, and the third step still runs.
 			ex.printStackTrace();
+			logFile.addMessage(ex, "Conversion failed for TurnoverGroup table.");
+			logFile.end();
+			ConversionMgr.exitOnError = true;
 		}
 		finally
 		{

@@ -926,7 +926,7 @@ public class ConversionWeighingCategoryPerCustomer {
         } catch (Exception e) {
             try {
                 // On an unexpected error the transaction is rolled back; the finally block then
-                // still calls commit and ignores any failure.
+                // still calls commit, and a failure of it marks the conversion as failed.
                 trans.rollback();
             } catch (Exception e1) {
             }
@@ -937,6 +937,7 @@ public class ConversionWeighingCategoryPerCustomer {
             try {
                 trans.commit();
             } catch (Exception e) {
+                ConversionMgr.exitOnError = true;
             }
             // The transaction is always returned to the manager, on success, error or early
             // return.
