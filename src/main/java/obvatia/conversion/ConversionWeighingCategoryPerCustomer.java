@@ -85,7 +85,6 @@ public class ConversionWeighingCategoryPerCustomer {
         long previousCustomerNumber;
         long customerNumber;
         long customerID;
-        long defaultBusinessunitID;
         long weighingCategoryID;
         long productGroupID;
         long activityID;
@@ -233,7 +232,6 @@ public class ConversionWeighingCategoryPerCustomer {
             previousCustomerNumber = -1L;
             customerNumber = 0L;
             customerID = 0L;
-            defaultBusinessunitID = 0L;
             weighingCategoryID = 0L;
             productGroupID = 0L;
             activityID = 0L;
