@@ -281,11 +281,8 @@ public class ConversionNonBusinessDay {
 								{
 									log2.addMessage(eSearch,"Failed to find NonBusinessDays for "+
 										bd.toString() + importFailed);
-									// This continue applies to the day loop. It advances the
-									// Btrieve record while the remaining days are still read from
-									// the current record buffer.
-									status = dm.readNextRecord();
-									if(!incrementProgressBar()) return;
+									// Only this day is skipped; the remaining days of the record
+									// are still read.
 									continue;
 								}
 							}
