@@ -368,6 +368,9 @@ public class ConversionProductGroup {
 						}
 						activity.setID(idAct);
 						if (language2 != null) {
+							// The foreign description of the previous record is taken off first.
+							productGroup.getDescriptions().remove(prdtDescriptionForeign);
+							weighingCat.getDescriptions().remove(prdtDescriptionForeign);
 							dmForeign.setKeyField("Primary_key", dm.getField("Primary_key"), 0);
 							status = dmForeign.readRecord();
 							if (status == 0) {

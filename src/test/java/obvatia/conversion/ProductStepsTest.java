@@ -81,7 +81,11 @@ public class ProductStepsTest extends ConversionTestBase {
 		assertEquals(0, queryLong("select count(*) from PRODUCTGROUP where CODE = '05'"));
 		assertEquals(1, queryLong("select count(*) from PRODUCTGROUP g join PRODUCTGROUPCHARGE c on c.PRODUCTGROUP_ID = g.PRODUCTGROUP_ID join SPECIALCHARGE s on s.SPECIALCHARGE_ID = c.SPECIALCHARGE_ID where g.CODE = '99' and s.CODE = '99'"));
 		assertEquals(2, queryLong("select count(*) from SPECIALCHARGE where CODE in ('ADMIN', 'DISCNT')"));
+		// 99 has no foreign description: no Dutch text of an earlier record
+		assertEquals(0, queryLong("select count(*) from PRODUCTGROUP g join PRODUCTGROUP_DESC d on d.PRODUCTGROUP_ID = g.PRODUCTGROUP_ID join LANGUAGES l on l.LANGUAGE_ID = d.LANGUAGE_ID where g.CODE = '99' and l.CODE = 'NL'"));
+		assertEquals(0, queryLong("select count(*) from WEIGHINGCATEGORY w join WEIGHINGCATEGORY_DESC d on d.WEIGHINGCATEGORY_ID = w.WEIGHINGCATEGORY_ID join LANGUAGES l on l.LANGUAGE_ID = d.LANGUAGE_ID where w.CODE = '99' and l.CODE = 'NL'"));
 		String log = log();
+		assertTrue(log.contains("99 foreign language description not filled !"));
 		assertTrue(log.contains("Failed to find in table Activity  for Product Group 5"));
 		assertCounts("ProductGroup", 3, 1);
 		assertCounts("WeighingCategory", 3, 1);
