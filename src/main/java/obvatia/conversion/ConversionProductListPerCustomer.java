@@ -1597,9 +1597,8 @@ public class ConversionProductListPerCustomer {
                                                 
                         // set uniquely
                         if (garmentCode != null) {
-                            // unique and countPlace are not read for contracts. They still hold
-                            // the values of the last article processed in part 1.
-                            productListPerCustomer.setCodeUniquely(unique.equals("J"));
+                            // unique coding and the count settings are those of the parent article
+                            productListPerCustomer.setCodeUniquely(parentProductListPerCustomer.isCodeUniquely());
                         } else {productListPerCustomer.setCodeUniquely(true);}
                         
                         // set weight (for soil weight)
@@ -1623,11 +1622,11 @@ public class ConversionProductListPerCustomer {
                         //------------------------------------------------------------------------------------                                        
                         
                         if (garmentCode != null) {
-                            productListPerCustomer.setCleanCount(!countPlace.equals("N"));
+                            productListPerCustomer.setCleanCount(parentProductListPerCustomer.isCleanCount());
                         } else {productListPerCustomer.setCleanCount(false);}                    
                            
                         if (garmentCode != null) {
-                            productListPerCustomer.setSoilCountMethod(countPlace.equals("V") ? 1 : 0);
+                            productListPerCustomer.setSoilCountMethod(parentProductListPerCustomer.getSoilCountMethod());
                         } else {
                             productListPerCustomer.setSoilCountMethod(0);
                         }

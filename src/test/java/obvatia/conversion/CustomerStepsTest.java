@@ -259,6 +259,11 @@ public class CustomerStepsTest extends ConversionTestBase {
 		// garment contracts: from the Monday of the start week to the Sunday of the end week
 		assertEquals("2005-03-07 2099-12-31 001 3", queryString(list + "'G201001' and l.CUSTOMER_ID = " + customer(100)));
 		assertEquals("2003-12-29 2006-01-01 002 3", queryString(list + "'G201002' and l.CUSTOMER_ID = " + customer(100)));
+		// a garment takes unique coding and the count settings of its parent article, not of the last article read
+		String counting = "select l.CODEUNIQUELY || ' ' || l.CLEANCOUNT || ' ' || l.SOILCOUNTMETHOD from PRODUCTLISTPERCUSTOMER l, PRODUCT p where p.PRODUCT_ID = l.PRODUCT_ID and p.CODE = ";
+		assertEquals("1 1 1", queryString(counting + "'000102' and l.CUSTOMER_ID = " + customer(200)));
+		assertEquals("0 1 0", queryString(counting + "'000201' and l.CUSTOMER_ID = " + customer(100)));
+		assertEquals("0 1 0", queryString(counting + "'G201001' and l.CUSTOMER_ID = " + customer(100)));
 		String wash = "select listagg(to_char(w.STARTDATE, 'YYYY-MM-DD') || '=' || w.PRICE, ' ') within group (order by w.STARTDATE) from CUSTOMERWASHPRICE w,"
 			+ " PRODUCTLISTPERCUSTOMER l, PRODUCT p where l.PRODUCTLISTPERCUSTOMER_ID = w.PRODUCTLISTPERCUSTOMER_ID and p.PRODUCT_ID = l.PRODUCT_ID and p.CODE = '000101' and l.CUSTOMER_ID = ";
 		assertEquals("2004-03-01=1.1 2005-03-01=1.235", queryString(wash + customer(100)));

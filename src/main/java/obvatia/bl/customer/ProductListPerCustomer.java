@@ -116,6 +116,10 @@ public class ProductListPerCustomer extends PersistentObject {
 		this.chargeWashesPack = chargeWashesPack;
 	}
 
+	public boolean isCodeUniquely() {
+		return codeUniquely;
+	}
+
 	public void setCodeUniquely(boolean codeUniquely) {
 		this.codeUniquely = codeUniquely;
 	}
@@ -128,8 +132,16 @@ public class ProductListPerCustomer extends PersistentObject {
 		this.percentageAfterDepreciation = percentageAfterDepreciation;
 	}
 
+	public boolean isCleanCount() {
+		return cleanCount;
+	}
+
 	public void setCleanCount(boolean cleanCount) {
 		this.cleanCount = cleanCount;
+	}
+
+	public int getSoilCountMethod() {
+		return soilCountMethod;
 	}
 
 	public void setSoilCountMethod(int soilCountMethod) {
