@@ -191,6 +191,9 @@ public class ConversionCommunicationMethod
         {
 
             ex.printStackTrace();
+            LogFile.getInstance().addMessage(ex, "Conversion failed for CommunicationMethod table.");
+            LogFile.getInstance().end();
+            ConversionMgr.exitOnError = true;
         }
     }
 

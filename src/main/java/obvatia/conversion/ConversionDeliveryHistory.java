@@ -345,6 +345,9 @@ public class ConversionDeliveryHistory {
 	    catch (Exception err)
 	    {
 	      err.printStackTrace();
+	      log.addMessage(err, "Conversion failed for DeliveryHistory table.");
+	      log.end();
+	      ConversionMgr.exitOnError = true;
 	    }
 	    finally {
 	      try {

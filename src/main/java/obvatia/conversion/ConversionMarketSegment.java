@@ -177,6 +177,9 @@ public class ConversionMarketSegment
         {
 
             ex.printStackTrace();
+            LogFile.getInstance().addMessage(ex, "Conversion failed for MarketSegment table.");
+            LogFile.getInstance().end();
+            ConversionMgr.exitOnError = true;
         }
     }
 

@@ -338,6 +338,9 @@ public class ConversionNonBusinessDay {
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			log2.addMessage(e, "Conversion failed for NonBusinessDays table.");
+			log2.end();
+			ConversionMgr.exitOnError = true;
 		}
 	} 	
 	

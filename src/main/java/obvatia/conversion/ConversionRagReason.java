@@ -45,8 +45,7 @@ public class ConversionRagReason {
      */
     public static void convertRagReasonFromBtrieve(IProgressBarListener progressBar){
 		
-		// Any exception not handled inside is only printed, and the log file is then left without
-		// an end entry.
+		// Any exception not handled inside is logged, ends the log entry and sets exitOnError.
 		try{
 			IHelperMgr helperMgr = ConversionMgr.getHelperMgr();
 			IPDRagReason pdRagReason =  (IPDRagReason) PDProvider.getInstance().getPersistenceDelegate(ipdRagReasonClass == null ? 
@@ -203,6 +202,9 @@ public class ConversionRagReason {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			LogFile.getInstance().addMessage(e, "Conversion failed for Rag reason table.");
+			LogFile.getInstance().end();
+			ConversionMgr.exitOnError = true;
 		}
 	}
 }

@@ -251,6 +251,9 @@ public class ConversionRoute {
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				LogFile.getInstance().addMessage(e, "Conversion failed for Route table.");
+				LogFile.getInstance().end();
+				ConversionMgr.exitOnError = true;
 			}	
 		}
 

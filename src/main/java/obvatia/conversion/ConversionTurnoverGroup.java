@@ -612,6 +612,9 @@ public class ConversionTurnoverGroup
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			logFile.addMessage(ex, "Conversion failed for TAXGROUP table.");
+			logFile.end();
+			ConversionMgr.exitOnError = true;
 		}
 		finally
 		{

@@ -102,6 +102,12 @@ public class ConversionUniqueItem
 	{
     Transaction trans=null;
     LogFile log = null;
+    BtrieveDataManager dma42 = null;
+    BtrieveDataManager dmf74 = null;
+    BtrieveDataManager dmg50 = null;
+    BtrieveDataManager dmi33 = null;
+    BtrieveDataManager dma43 = null;
+    BtrieveDataManager dma58 = null;
     int itemsConverted = 0;
     int itemsTotal = 0;
     try
@@ -354,12 +360,6 @@ public class ConversionUniqueItem
       }
 
  // PREPARE BTRIEVE TABLES A42_KLED G50_AFDR F74_AKUA I33_AGAR A43_DRAG A58_AANV //
-      BtrieveDataManager dma42 = null;
-      BtrieveDataManager dmf74 = null;
-      BtrieveDataManager dmg50 = null;
-      BtrieveDataManager dmi33 = null;
-      BtrieveDataManager dma43 = null;
-      BtrieveDataManager dma58 = null;
       try {
         dma42 = new BtrieveDataManager(btrieveDictionaryLoc, "Garments", "a42_kled.btr");
         dmf74 = new BtrieveDataManager(btrieveDictionaryLoc, "KUA scans", "f74_akua.xtr");
@@ -1431,7 +1431,16 @@ public class ConversionUniqueItem
     }
     catch (Exception err) {
       err.printStackTrace();
+      log.addMessage(err, "Conversion failed for Unique Item table.");
       ConversionMgr.exitOnError = true;
+      if (dma58 != null) {
+        dma42.closeFile();
+        dmf74.closeFile();
+        dmg50.closeFile();
+        dmi33.closeFile();
+        dma43.closeFile();
+        dma58.closeFile();
+      }
     }
     finally {
       log.end(itemsConverted, itemsTotal);

@@ -173,6 +173,9 @@ public class ConversionWeighingHistory {
         }
         catch (Exception err) {
             err.printStackTrace();
+            log.addMessage(err, "Conversion failed for WeighingHistory table.");
+            log.end();
+            ConversionMgr.exitOnError = true;
         }
         finally {
             try {

@@ -50,8 +50,7 @@ public class ConversionWeighingTicket {
     /**
      * Converts both weighing-ticket tables, soil first and then clean, inside one transaction that
      * is always released in the finally block. Both statuses must load before either table is
-     * touched. Any exception outside the per-record handling is only printed and does not set
-     * exitOnError.
+     * touched. Any exception outside the per-record handling is logged and sets exitOnError.
      */
     public static void convertWeighingTicket(IProgressBarListener progressBar) {
         trans = null;
@@ -110,6 +109,9 @@ public class ConversionWeighingTicket {
         }
         catch(Exception err) {
             err.printStackTrace();
+            log.addMessage(err, "Conversion failed for Weighingticket table.");
+            log.end();
+            ConversionMgr.exitOnError = true;
         }
         finally {
             TransactionManager.getInstance().releaseTransaction(trans);            
